@@ -1,0 +1,10 @@
+package com.belsara.racar.fragment
+
+/**
+ * Shows the loading dialog; DismissLoadingRunnable hides it.
+ */
+internal class ShowLoadingRunnable(private val observer: IsStartObserver) : Runnable {
+    override fun run() {
+        observer.fragment.loadingDialog.show()
+    }
+}
