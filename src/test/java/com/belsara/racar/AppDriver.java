@@ -1,0 +1,171 @@
+package com.belsara.racar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What a phone does for the app, under Robolectric: starts the launcher activity, starts every activity
+ * the app starts (with its result going back to the one that asked), finishes them, binds the services the
+ * app binds, and lets a person or a test look at the screen, click, type and go back.
+ */
+public class AppDriver {
+    static final class Entry {
+        final ActivityController<? extends Activity> controller; final Intent intent; final int requestCode; final Entry parent;
+        Entry(ActivityController<? extends Activity> c, Intent i, int rc, Entry p) { controller = c; intent = i; requestCode = rc; parent = p; }
+    }
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<Entry> stack = new ArrayList<>();
+    int toastsSeen = 0;
+
+    /** Starts the manifest's launcher activity, or the given intent's. */
+    public AppDriver(Intent start) {
+        for (Class<?> cls : new Class<?>[] {FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
+            @SuppressWarnings("unchecked") android.app.Service s = Robolectric.buildService((Class<android.app.Service>) cls).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
+        }
+        open(start != null ? start : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
+        pump();
+    }
+
+    public AppDriver() { this(null); }
+
+    public Activity current() { return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get(); }
+
+    private void open(Intent intent, int requestCode, Entry parent) {
+        try {
+            @SuppressWarnings("unchecked") Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) close(stack.get(0), false);
+            else if (current() != null) stack.get(stack.size() - 1).controller.pause();
+            stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode, parent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent, e);
+        }
+    }
+
+    private void close(Entry e, boolean deliver) {
+        Activity a = e.controller.get();
+        boolean wasTop = e == stack.get(stack.size() - 1);
+        stack.remove(e);
+        if (wasTop) e.controller.pause();
+        e.controller.stop().destroy();
+        if (deliver && e.requestCode >= 0 && e.parent != null && stack.contains(e.parent))
+            shadowOf(e.parent.controller.get()).receiveResult(e.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        if (deliver && wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.resume();
+    }
+
+    /** Runs the main looper while the app talks to the server, following the activities it starts and finishes. */
+    public void pump(long millis) {
+        ShadowInstrumentation inst = shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowInstrumentation.IntentForResult next;
+            while ((next = inst.getNextStartedActivityForResult()) != null)
+                if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app.getPackageName()))
+                    open(next.intent, next.requestCode, stack.isEmpty() ? null : stack.get(stack.size() - 1));
+            for (Entry e : new ArrayList<>(stack)) if (e.controller.get().isFinishing()) close(e, true);
+            try { Thread.sleep(20); } catch (InterruptedException x) { Thread.currentThread().interrupt(); }
+        }
+    }
+
+    public void pump() { pump(1500); }
+
+    /** The showing dialog on top of the current activity, if any. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    public String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0) return "";
+        try { return app.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return ""; }
+    }
+
+    /** The visible texts of the current screen, one per line: "id: text" (EditText: "id: [text|hint]"). */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out);
+        return out;
+    }
+
+    private void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) out.add(idName(v) + ": [" + ((EditText) v).getText() + "|" + ((EditText) v).getHint() + "]");
+        else if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(idName(v) + ": " + ((TextView) v).getText());
+        else if (!(v instanceof ViewGroup) && v.hasOnClickListeners() && !idName(v).isEmpty()) out.add(idName(v) + ": (" + v.getClass().getSimpleName() + ")");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<String> out = new ArrayList<>();
+        List<android.widget.Toast> all = ShadowToast.shownToasts();
+        for (int i = toastsSeen; i < all.size(); i++) out.add(String.valueOf(shadowOf(all.get(i)).text()));
+        toastsSeen = all.size();
+        return out;
+    }
+
+    /** The shown view with this id name, or else with this text. */
+    public View find(String key) {
+        View v = find(root(), key, true);
+        return v != null ? v : find(root(), key, false);
+    }
+
+    private View find(View v, String key, boolean byId) {
+        if (!v.isShown()) return null;
+        if (byId ? key.equals(idName(v)) : v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), key, byId);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Clicks the view (or the nearest parent that takes clicks, such as a list row), then lets the app work. */
+    public void click(String key) {
+        View v = find(key);
+        if (v == null) throw new IllegalArgumentException("nothing shown named " + key);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v instanceof android.widget.CompoundButton)) v = (View) v.getParent();
+        v.performClick();
+        pump();
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no field named " + id);
+        ((EditText) v).setText(text);
+        pump(300);
+    }
+
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed(); else current().onBackPressed();
+        pump();
+    }
+}

@@ -1,0 +1,212 @@
+// Stand-in for the app's own API server, which can't be had here: a small working replacement on the
+// JDK's HttpServer, on a port of this machine. It answers every call with the {code, message, data}
+// envelope that RiceHttpK.getResult reads (0 ok, 1 fail, 20 unknown token, 99 no VIP, 999 no invite code)
+// and keeps its state for real (users, access tokens, sms codes, each user's licence type and city),
+// seeded from seed.json beside it. The SMS gateway is its log: a requested code is printed there.
+// Run alone: java -cp <test class path> com.belsara.racar.server.StubServer [PORT]
+package com.belsara.racar.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public class StubServer {
+    /** What one call answers: code, message and the data (any JSON, or null). */
+    static final class Reply {
+        final int code; final String message; final JsonElement data;
+        Reply(int code, String message, JsonElement data) { this.code = code; this.message = message; this.data = data; }
+    }
+
+    /** The call's form fields, and the user its access_token names (null when there is none or it is unknown). */
+    final class Call {
+        final Map<String, String> params;
+        Call(Map<String, String> params) { this.params = params; }
+        String get(String k) { return params.getOrDefault(k, ""); }
+        JsonObject user() { return usersByToken.get(get("access_token")); }
+    }
+
+    private final JsonObject seed;
+    private final java.nio.file.Path dir;
+    private String base = "";
+    private final Map<String, JsonObject> usersByToken = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Function<Call, Reply>> routes = new HashMap<>();
+    private final Random random = new Random();
+    private HttpServer http;
+    private int nextUserId = 1;
+
+    public StubServer(String seedFile) throws IOException {
+        dir = Paths.get(seedFile).toAbsolutePath().getParent();
+        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        routes.put("api/system/config", c -> ok(seed.get("system")));
+        routes.put("api/user/getMobileCode", this::sendCode);
+        routes.put("api/user/codeLogin", this::codeLogin);
+        routes.put("api/user/getUser", c -> withUser(c, u -> ok(u)));
+        routes.put("api/system/questionCount", this::questionCount);
+        routes.put("api/user/setDriverType", c -> withUser(c, u -> setDriverType(c, u)));
+        routes.put("api/system/cityList", c -> ok(cityList()));
+        routes.put("api/user/setCity", c -> withUser(c, u -> setCity(c, u)));
+    }
+
+    /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
+    public String start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        log("listening on " + base);
+        return base;
+    }
+
+    public void stop() { http.stop(0); }
+
+    public static void main(String[] args) throws IOException {
+        new StubServer(System.getProperty("racar.seed", "stubs/server/seed.json")).start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+    }
+
+    static void log(String s) { System.out.println("[server] " + s); }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("static/") && !path.contains("..")) {
+            java.nio.file.Path file = dir.resolve(path);
+            byte[] b = Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
+            ex.sendResponseHeaders(b.length > 0 ? 200 : 404, b.length > 0 ? b.length : -1);
+            try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+            return;
+        }
+        Map<String, String> params = form(ex.getRequestURI().getRawQuery());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+        Function<Call, Reply> route = routes.get(path);
+        Reply r = route == null ? new Reply(1, "未知接口 " + path, null) : route.apply(new Call(params));
+        log(path + " " + params + " -> " + r.code + " " + r.message);
+        JsonObject env = new JsonObject();
+        env.addProperty("code", r.code);
+        env.addProperty("message", r.message);
+        env.add("data", r.data);
+        env.addProperty("request_time", System.currentTimeMillis() / 1000);
+        byte[] out = new Gson().toJson(env).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+    }
+
+    static Map<String, String> form(String s) {
+        Map<String, String> m = new HashMap<>();
+        if (s == null || s.isEmpty()) return m;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    static Reply ok(JsonElement data) { return new Reply(0, "成功", data); }
+    static Reply fail(String message) { return new Reply(1, message, null); }
+
+    private Reply withUser(Call c, Function<JsonObject, Reply> then) {
+        JsonObject u = c.user();
+        return u == null ? new Reply(20, "登录态失效，请重新登录", null) : then.apply(u);
+    }
+
+    private Reply sendCode(Call c) {
+        String mobile = c.get("mobile");
+        if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确");
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(mobile, code);
+        log("SMS code for " + mobile + ": " + code);
+        JsonObject d = new JsonObject();
+        d.addProperty("mobile", mobile);
+        return new Reply(0, "验证码已发送", d);
+    }
+
+    private Reply codeLogin(Call c) {
+        String phone = c.get("user_phone");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(c.get("code"))) return fail("验证码错误");
+        smsCodes.remove(phone);
+        JsonObject u = usersByPhone.computeIfAbsent(phone, this::newUser);
+        usersByToken.values().remove(u);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        u.addProperty("access_token", token);
+        usersByToken.put(token, u);
+        return new Reply(0, "登录成功", u);
+    }
+
+    private synchronized JsonObject newUser(String phone) {
+        JsonObject u = seed.getAsJsonObject("new_user").deepCopy();
+        u.addProperty("id", nextUserId++);
+        u.addProperty("user_phone", phone);
+        u.addProperty("display_name", "学员" + phone.substring(phone.length() - 4));
+        return u;
+    }
+
+    private Reply questionCount(Call c) {
+        int one = 0, four = 0;
+        for (JsonElement q : seed.getAsJsonArray("questions")) {
+            int s = q.getAsJsonObject().get("subject_type").getAsInt();
+            if (s == 1) one++; else if (s == 4) four++;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("count1", String.valueOf(one));
+        d.addProperty("count2", String.valueOf(four));
+        return ok(d);
+    }
+
+    private static JsonObject byId(JsonArray list, String id) {
+        for (JsonElement e : list) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private Reply setDriverType(Call c, JsonObject u) {
+        JsonObject type = byId(seed.getAsJsonObject("system").getAsJsonArray("driverTypeList"), c.get("driver_type_id"));
+        if (type == null) return fail("驾照类型不存在");
+        u.addProperty("driver_type_id", type.get("id").getAsInt());
+        u.addProperty("driver_type_name", type.get("name").getAsString());
+        return ok(u);
+    }
+
+    private Reply setCity(Call c, JsonObject u) {
+        JsonObject city = byId(seed.getAsJsonArray("cities"), c.get("city_id"));
+        if (city == null) return fail("城市不存在");
+        u.addProperty("china_id", city.get("id").getAsString());
+        u.addProperty("china_name", city.get("name").getAsString());
+        return ok(u);
+    }
+
+    private JsonObject cityList() {
+        JsonArray all = new JsonArray(), hot = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("cities")) {
+            JsonObject city = e.getAsJsonObject().deepCopy();
+            boolean isHot = city.has("hot") && city.remove("hot").getAsBoolean();
+            all.add(city);
+            if (isHot) hot.add(city);
+        }
+        JsonObject d = new JsonObject();
+        d.add("hotList", hot);
+        d.add("lists", all);
+        return d;
+    }
+}
