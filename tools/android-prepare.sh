@@ -21,9 +21,12 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android
 
 rm -rf "$build/src-main"; mkdir -p "$build"
 cp -rs "$base/src/main/java" "$build/src-main"
-if [ -f "$skip" ]; then
-  grep -v '^[[:space:]]*\(#\|$\)' "$skip" | while read -r f; do rm -f "$build/src-main/$f"; done
-fi
+lists=("$skip")
+# while the default list is in force, new files that need listed ones wait in an untracked local list
+if [ "$skip" = "$base/tools/not-yet-built.txt" ]; then lists+=("$base/tools/local-skip.txt"); fi
+for l in "${lists[@]}"; do
+  if [ -f "$l" ]; then grep -v '^[[:space:]]*\(#\|$\)' "$l" | while read -r f; do rm -f "$build/src-main/$f"; done; fi
+done
 
 aars=$build/aars
 rm -rf "$aars"; mkdir -p "$aars/main" "$aars/test"

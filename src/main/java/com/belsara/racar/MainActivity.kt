@@ -166,14 +166,14 @@ class MainActivity : RiceBaseActivity() {
         // "name" came back.
         if (requestCode == Constant.REQUEST_SELECT_CITY) {
             val fragment : StudyFragment = listFragment.get(TAB_STUDY) as StudyFragment
-            if (fragment.isResume()) {
+            if (fragment.isResume) {
                 var city = data?.getStringExtra("name") ?: ""
                 if (TextUtils.isNotEmpty(city)) {
                     fragment.setCity(city)
                 }
             }
         } else if (requestCode == Constant.REQUEST_SETTING) {
-            val fragment = listFragment.get(TAB_MINE)
+            val fragment = listFragment.get(viewPager.currentItem)
             if (fragment is MineUserFragment) {
                 fragment.initData()
             } else if (fragment is MineProxyFragment) {

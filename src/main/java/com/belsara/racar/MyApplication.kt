@@ -48,6 +48,8 @@ class MyApplication : MultiDexApplication() {
     companion object {
         lateinit var instance: MyApplication
 
+        fun getInstance() = instance
+
         /**
          * Runs once when the class loads, before onCreate, so every SmartRefreshLayout created
          * afterwards gets these header and footer builders.
@@ -209,6 +211,12 @@ class MyApplication : MultiDexApplication() {
         val model = StringNullAdapter.gson.fromJson<SystemModel>(json)
         MMKV.defaultMMKV().encode("system",json)
     }
+
+    val systemInfoFromLocal: SystemModel?
+        @JvmName("systemInfoFromLocal") get() = getSystemInfoFromLocal()
+
+    val userInfoFromLocal: UserModel?
+        @JvmName("userInfoFromLocal") get() = getUserInfoFromLocal()
 
     /**
      * 从本地提取系统信息

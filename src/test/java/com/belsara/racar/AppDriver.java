@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -76,14 +76,13 @@ public class AppDriver {
 
     /** Runs the main looper while the app talks to the server, following the activities it starts and finishes. */
     public void pump(long millis) {
-        ShadowInstrumentation inst = shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            ShadowInstrumentation.IntentForResult next;
-            while ((next = inst.getNextStartedActivityForResult()) != null)
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null)
                 if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app.getPackageName()))
-                    open(next.intent, next.requestCode, stack.isEmpty() ? null : stack.get(stack.size() - 1));
+                    open(next.intent, next.requestCode, stack.get(stack.size() - 1));
             for (Entry e : new ArrayList<>(stack)) if (e.controller.get().isFinishing()) close(e, true);
             try { Thread.sleep(20); } catch (InterruptedException x) { Thread.currentThread().interrupt(); }
         }
@@ -122,12 +121,11 @@ public class AppDriver {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Toasts shown since the last call. */
+    /** The latest toast, if one was shown since the last call. */
     public List<String> newToasts() {
         List<String> out = new ArrayList<>();
-        List<android.widget.Toast> all = ShadowToast.shownToasts();
-        for (int i = toastsSeen; i < all.size(); i++) out.add(String.valueOf(shadowOf(all.get(i)).text()));
-        toastsSeen = all.size();
+        if (ShadowToast.shownToastCount() > toastsSeen) out.add(ShadowToast.getTextOfLatestToast());
+        toastsSeen = ShadowToast.shownToastCount();
         return out;
     }
 

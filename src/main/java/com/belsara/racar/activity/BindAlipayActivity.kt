@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.fangtao.ftlibrary.gson.StringNullAdapter
 import com.ohmerhe.kolley.request.Http
 import com.belsara.base.RiceBaseActivity
 import com.belsara.racar.R
@@ -202,28 +203,30 @@ class BindAlipayActivity : RiceBaseActivity() {
 
                     // Copies the submitted values into the locally held user info. The field named
                     // "name" goes to bank_username.
+                    val localUser = MyApplication.getInstance().getUserInfoFromLocal()
                     for (it in inputList) {
                         if (it.parameName == "bank_name") {
-                            MyApplication.getInstance().getUserInfoFromLocal()?.let { user ->
+                            localUser?.let { user ->
                                 user.bank_name = it.text
                             }
                         }
                         if (it.parameName == "bank_number") {
-                            MyApplication.getInstance().getUserInfoFromLocal()?.let { user ->
+                            localUser?.let { user ->
                                 user.bank_number = it.text
                             }
                         }
                         if (it.parameName == "bank_mobile") {
-                            MyApplication.getInstance().getUserInfoFromLocal()?.let { user ->
+                            localUser?.let { user ->
                                 user.bank_mobile = it.text
                             }
                         }
                         if (it.parameName == "name") {
-                            MyApplication.getInstance().getUserInfoFromLocal()?.let { user ->
+                            localUser?.let { user ->
                                 user.bank_username = it.text
                             }
                         }
                     }
+                    localUser?.let { MyApplication.getInstance().saveUserInfo(StringNullAdapter.gson.toJson(it)) }
 
                     // Returns `mode` so the caller knows which account type was bound.
                     val intent = Intent()
@@ -299,23 +302,25 @@ class BindAlipayActivity : RiceBaseActivity() {
 
                     // One loop serves both modes; a field is copied only if this mode's list
                     // contains it, e.g. only wx_number in WeChat mode.
+                    val localUser = MyApplication.getInstance().getUserInfoFromLocal()
                     for (it in inputList) {
                         if (it.parameName == "ali_name") {
-                            MyApplication.getInstance().getUserInfoFromLocal()?.let { user ->
+                            localUser?.let { user ->
                                 user.ali_name = it.text
                             }
                         }
                         if (it.parameName == "ali_number") {
-                            MyApplication.getInstance().getUserInfoFromLocal()?.let { user ->
+                            localUser?.let { user ->
                                 user.ali_number = it.text
                             }
                         }
                         if (it.parameName == "wx_number") {
-                            MyApplication.getInstance().getUserInfoFromLocal()?.let { user ->
+                            localUser?.let { user ->
                                 user.wx_number = it.text
                             }
                         }
                     }
+                    localUser?.let { MyApplication.getInstance().saveUserInfo(StringNullAdapter.gson.toJson(it)) }
 
                     val intent = Intent()
                     intent.putExtra("mode", mode)

@@ -127,7 +127,7 @@ class BindPhoneActivity : RiceBaseActivity() {
         }
         // Throws if system info has not been cached locally. The root background changes only once
         // the image has loaded.
-        Glide.with(this).load(MyApplication.instance.getSystemInfoFromLocal()!!.login_image).into(object : SimpleTarget<Drawable>() {
+        Glide.with(this).load(MyApplication.instance.getSystemInfoFromLocal()?.login_image).into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 constraintRoot.background = resource
             }

@@ -140,9 +140,7 @@ class CashOutRequestActivity : RiceBaseActivity() {
             }
         } else if (payFunction == PAY_WECHAT) {
             type = "2"
-            if (TextUtils.isEmpty(MyApplication.instance.getUserInfoFromLocal()?.ali_name)
-                || TextUtils.isEmpty(MyApplication.instance.getUserInfoFromLocal()?.wx_number)
-            ) {
+            if (TextUtils.isEmpty(MyApplication.instance.getUserInfoFromLocal()?.wx_number)) {
                 ToastUtil.showShort("请先绑定微信号")
                 val bundle = Bundle()
                 bundle.putInt("mode", BindAlipayActivity.MODE_WX)

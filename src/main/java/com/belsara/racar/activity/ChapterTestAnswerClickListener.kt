@@ -25,9 +25,9 @@ class ChapterTestAnswerClickListener(private val activity: ZuotiActivity2, priva
                 it.exerciseModel.right_num++
 
                 if (it.mode == ZuotiActivity2.MODE_CUOTI) {
-                    // In MODE_CUOTI a right answer runs ChapterTestSaveRunnable on its own thread,
+                    // In MODE_CUOTI a right answer runs ZuotiActivity2AddCuotiNumRunnable on its own thread,
                     // so the click does not wait for it.
-                    Thread(ChapterTestSaveRunnable(this)).start()
+                    Thread(ZuotiActivity2AddCuotiNumRunnable(question)).start()
                 }
 
                 // For the last question (position == size - 1) the answer sheet opens instead of
@@ -46,7 +46,7 @@ class ChapterTestAnswerClickListener(private val activity: ZuotiActivity2, priva
                     )
                     // Outside MODE_CUOTI a wrong answer hands a CuotiModel, built from the
                     // question and activity fields, to a separate thread.
-                    Thread(ChapterTestCuotiRunnable(this, cuotiModel)).start()
+                    Thread(ZuotiActivity2AddCuotiItemRunnable(it, cuotiModel)).start()
                 }
 
                 var answer = ""

@@ -11,7 +11,7 @@ import com.belsara.racar.model.NewQuestion
 class ChapterTestTextClickListener(val activity: ZuotiActivity2, val question: NewQuestion, val position: Int): View.OnClickListener {
     override fun onClick(view: View?) {
         activity.textAnylyzeDialog.setData(TextAnylyzeDialog.MODE_TEXT, question.skill, question.skill_image, question.skill_image_width, question.skill_image_height)
-        activity.textAnylyzeDialog.setOnOkClickListener(TextOkClickListener(this))
+        activity.textAnylyzeDialog.onOkClickListener = TextOkClickListener(this)
         if (!activity.textAnylyzeDialog.isShowing()) {
             activity.textAnylyzeDialog.show()
         }

@@ -46,20 +46,20 @@ class CuoTiActivity : RiceBaseActivity() {
             finish()
         }
         textOptionDialog = TextOptionDialog(this, mContext.resources.getString(R.string.title_remove))
-        textOptionDialog.setOnOkClickListener(object : TextOptionDialog.OnOkClickListener {
+        textOptionDialog.onOkClickListener = object : TextOptionDialog.OnOkClickListener {
             override fun onOkClick(data: String) {
                 // The chosen option is sent to the server as error_question_type.
                 setRemove(data)
             }
-        })
+        }
         modeOptionDialog = TextOptionDialog(this, mContext.resources.getString(R.string.title_function))
-        modeOptionDialog.setOnOkClickListener(object : TextOptionDialog.OnOkClickListener {
+        modeOptionDialog.onOkClickListener = object : TextOptionDialog.OnOkClickListener {
             override fun onOkClick(data: String) {
                 // The chosen option becomes the type, switching the list to chapter or
                 // special-topic mode.
                 getData(data)
             }
-        })
+        }
 
         recycler.layoutManager = LinearLayoutManager(mContext)
         recycler.setHasFixedSize(true)

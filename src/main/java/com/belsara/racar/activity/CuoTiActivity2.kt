@@ -26,6 +26,7 @@ import com.belsara.racar.web.RiceHttpK
 import com.belsara.tool.ActivityUtils
 import com.belsara.tool.TextUtils
 import com.belsara.tool.ToastUtil
+import com.fangtao.ftlibrary.gson.StringNullAdapter
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -78,13 +79,13 @@ class CuoTiActivity2:RiceBaseActivity() {
             finish()
         }
         textOptionDialog = TextOptionDialog(this,mContext.resources.getString(R.string.title_remove))
-        textOptionDialog.setOnOkClickListener(object :TextOptionDialog.OnOkClickListener{
+        textOptionDialog.onOkClickListener = object :TextOptionDialog.OnOkClickListener{
             override fun onOkClick(option: String) {
                 setRemove(option)
             }
-        })
+        }
         modeOptionDialog = TextOptionDialog(this,mContext.resources.getString(R.string.title_function))
-        modeOptionDialog.setOnOkClickListener(object :TextOptionDialog.OnOkClickListener{
+        modeOptionDialog.onOkClickListener = object :TextOptionDialog.OnOkClickListener{
             override fun onOkClick(option: String) {
                 // type is set before getData so the worker thread loads the newly chosen grouping.
                 type = option
@@ -95,7 +96,7 @@ class CuoTiActivity2:RiceBaseActivity() {
                     else->"按章节练习"
                 }
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.recycler).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.recycler).isNestedScrollingEnabled = false
@@ -324,9 +325,10 @@ class CuoTiActivity2:RiceBaseActivity() {
                         return@onSuccess
                     }
                     val userModel = MyApplication.getInstance().getUserInfoFromLocal()!!
-                    // Only the in-memory user model changes here, and option must be numeric for
-                    // Integer.valueOf.
+                    // option must be numeric for Integer.valueOf. The changed user is saved, so
+                    // the cuoti lists read the new setting.
                     userModel.error_question_type = Integer.valueOf(option)
+                    MyApplication.getInstance().saveUserInfo(StringNullAdapter.gson.toJson(userModel))
                 }
             }
             onFail {
@@ -369,7 +371,7 @@ class CuoTiActivity2:RiceBaseActivity() {
                     loadingDialog.dismiss()
                     // The adapter is told the grouping so rows are drawn as chapters or question
                     // types.
-                    cuoTiAdapter.setType(type)
+                    cuoTiAdapter.type = type
                     cuoTiAdapter.notifyDataSetChanged()
                     getCuotiNum()
                 }

@@ -11,7 +11,7 @@ class EmuItemClickListener(val activity: ZuotiActivity2, private val rightAnswer
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, itemPosition: Int) {
         // In multi-select a tap only toggles the option. Grading, saving and moving on happen only
         // in the single-select branch.
-        if (activity.datiOptionAdapter.isMul()) {
+        if (activity.datiOptionAdapter.isMul) {
             if (activity.listOptions[itemPosition].is_check > 0) {
                 activity.listOptions[itemPosition].is_check = 0
             } else {

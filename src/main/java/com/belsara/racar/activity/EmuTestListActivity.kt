@@ -49,6 +49,7 @@ class EmuTestListActivity : RiceBaseActivity() {
             emuTestGradeAdapter.setOnItemClickListener { _, _, i ->
                 val bundle = Bundle()
                 bundle.putSerializable("model", listScore[i] as Serializable)
+                bundle.putString("simulation_id", listScore[i].id.toString())
                 ActivityUtils.openActivity(mContext, GradeActivity::class.java, bundle)
             }
             adapter = emuTestGradeAdapter

@@ -52,12 +52,13 @@ class ExtendActivity : RiceBaseActivity() {
             url = RiceHttpK.getUrl(Constant.EXTEND_DETAIL)
             params {
                 // Requires locally stored user info; the !! throws if it is absent.
-                minus("access_token", MyApplication.getInstance().userInfoFromLocal!!.access_token)
+                "access_token" - MyApplication.getInstance().userInfoFromLocal!!.access_token
             }
             onSuccess {
                 var json: String = RiceHttpK.getResult(it)
-                // An empty result skips the update, so the previously shown items stay.
-                if (TextUtils.isNotEmpty(json)) {
+                // An empty result skips the update, so the previously shown items stay; so do the
+                // "VIP"/"INVITE" markers, which are not JSON.
+                if (TextUtils.isNotEmpty(json) && json != "VIP" && json != "INVITE") {
                     var list1: MutableList<ExtendModel> = StringNullAdapter.gson.fromJson<MutableList<ExtendModel>>(json)
                     // The list is cleared and refilled in place rather than reassigned, so it
                     // stays the same instance that was handed to ExtendAdapter.

@@ -60,15 +60,15 @@ class FeedBackActivity : RiceBaseActivity() {
         })
         // Seeds the list with one entry whose source fields are null before the adapter is built,
         // so the grid starts with one item.
-        imgs.add(FileUploadModel(null, null, 3, null))
+        imgs.add(FileUploadModel())
         recycler.layoutManager = GridLayoutManager(mContext, 4)
         mulImageAdapter = MulImageAdapter(mContext, imgs, maxImg)
-        mulImageAdapter.setOnNumChangeListener(object : MulImageAdapter.OnNumChangeListener {
+        mulImageAdapter.onNumChangeListener = object : MulImageAdapter.OnNumChangeListener {
             override fun onNumChange(num: Int) {
                 imgNum.text = "$num/$maxImg"
             }
 
-        })
+        }
         recycler.adapter = mulImageAdapter
         btnSubmit.setOnClickListener { submit() }
     }
@@ -79,7 +79,7 @@ class FeedBackActivity : RiceBaseActivity() {
             return
         }
         var image = ""
-        for (model in imgs) {
+        for (model in imgs.filter { TextUtils.isNotEmpty(it.src) }) {
             image += model.src + ","
         }
         // Drops the trailing comma: sources "a" and "b" give "a,b," and then "a,b". An empty list

@@ -44,8 +44,8 @@ class GradeActivity : RiceBaseActivity() {
             url = RiceHttpK.getUrl(Constant.SIMULATION_SECOND)
             params {
                 // Throws if no user is stored locally.
-                put("access_token", MyApplication.getInstance().getUserInfoFromLocal()!!.access_token)
-                put("simulation_id",simulation_id)
+                "access_token" - MyApplication.getInstance().getUserInfoFromLocal()!!.access_token
+                "simulation_id" - simulation_id
             }
             onStart {
                 if(!loadingDialog.isShowing)

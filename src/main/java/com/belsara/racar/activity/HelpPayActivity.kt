@@ -161,7 +161,7 @@ class HelpPayActivity : RiceBaseActivity(), IWXAPIEventHandler {
                             } else { //检查代理身份
                                 // Only users whose is_agent() returns 1 may pay for another
                                 // person's order.
-                                if (MyApplication.instance!!.userInfoFromLocal?.is_agent() != 1) {
+                                if (MyApplication.instance!!.userInfoFromLocal?.is_agent != 1) {
                                     ToastUtil.showShort("您不是代理，不能代付订单")
                                     finish()
                                     return
@@ -187,6 +187,8 @@ class HelpPayActivity : RiceBaseActivity(), IWXAPIEventHandler {
         } else {
             order_number = intent.extras?.getString("order_number", "") ?: ""
             mode = intent.extras?.getInt("mode", MODE_HELP)?:MODE_HELP
+            // Opened from an order row: the order details (payer, price, plan) are fetched too.
+            if (TextUtils.isNotEmpty(order_number)) getData()
         }
     }
 
@@ -291,7 +293,8 @@ class HelpPayActivity : RiceBaseActivity(), IWXAPIEventHandler {
                     request.nonceStr = model.noncestr
                     request.timeStamp = model.timestamp.toString()
                     request.sign = model.sign
-                    msgApi.sendReq(request)
+                    // sendReq answers false when no (genuine) WeChat app is installed.
+                    if (!msgApi.sendReq(request)) ToastUtil.showShort("未安装微信，无法使用微信支付")
                 }
             }
             onFail {

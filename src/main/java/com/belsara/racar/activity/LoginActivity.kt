@@ -28,6 +28,7 @@ import com.belsara.racar.MainActivity
 import com.belsara.racar.MyApplication
 import com.belsara.racar.R
 import com.belsara.racar.model.UserModel
+import com.belsara.racar.web.PublicModel
 import com.belsara.racar.web.RiceHttpK
 import com.belsara.tool.ActivityUtils
 import com.belsara.tool.SNUtils
@@ -67,6 +68,11 @@ class LoginActivity : RiceBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
+        // The invite step opened from a login answer returns OK once the code is bound.
+        if (requestCode == Constant.REQUEST_UPDATE_PHONE && resultCode == RESULT_OK) {
+            ActivityUtils.openActivity(mContext, MainActivity::class.java)
+            finish()
+        }
     }
 
     lateinit var umAuthListener: UMAuthListener
@@ -98,6 +104,7 @@ class LoginActivity : RiceBaseActivity() {
             }
 
             override fun onError(platform: SHARE_MEDIA, action: Int, t: Throwable) {
+                ToastUtil.showShort(t.message)
             }
 
         }
@@ -111,7 +118,7 @@ class LoginActivity : RiceBaseActivity() {
             }
 
         }
-        Glide.with(this).load(MyApplication.getInstance().getSystemInfoFromLocal()!!.login_image).into(target)
+        Glide.with(this).load(MyApplication.getInstance().getSystemInfoFromLocal()?.login_image).into(target)
         val btn = findViewById<Button>(R.id.btn)
         btn.text = resources.getString(R.string.login)
         val checkbox = findViewById<CheckBox>(R.id.checkbox)
@@ -197,11 +204,11 @@ class LoginActivity : RiceBaseActivity() {
                         ActivityUtils.openActivity(getMContext(), OpenVipActivity::class.java)
                         finish()
                     } else if (TextUtils.equals(result, "INVITE")) {
+                        MyApplication.getInstance().saveUserInfo(PublicModel.forjson(String(byteArray)).data)
                         val bundle = Bundle()
                         bundle.putInt("mode", BindPhoneActivity.MODE_BIND_INVITE)
                         ActivityUtils.openActivity(this@LoginActivity.getMContext(),
                             BindPhoneActivity::class.java, bundle, Constant.REQUEST_UPDATE_PHONE)
-                        finish()
                     } else {
                         val userModel = StringNullAdapter.gson.fromJson<UserModel>(result)
                         if (userModel.is_user < 1) {
@@ -242,11 +249,11 @@ class LoginActivity : RiceBaseActivity() {
                         ActivityUtils.openActivity(getMContext(), OpenVipActivity::class.java)
                         finish()
                     } else if (TextUtils.equals(result, "INVITE")) {
+                        MyApplication.getInstance().saveUserInfo(PublicModel.forjson(String(byteArray)).data)
                         val bundle = Bundle()
                         bundle.putInt("mode", BindPhoneActivity.MODE_BIND_INVITE)
                         ActivityUtils.openActivity(this@LoginActivity.getMContext(),
                             BindPhoneActivity::class.java, bundle, Constant.REQUEST_UPDATE_PHONE)
-                        finish()
                     } else {
                         val userModel = StringNullAdapter.gson.fromJson<UserModel>(result)
                         MyApplication.getInstance().saveUserInfo(result)

@@ -1,6 +1,7 @@
 package com.belsara.racar.activity
 
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.fangtao.ftlibrary.gson.StringNullAdapter
 import com.github.salomonbrys.kotson.fromJson
 import com.ohmerhe.kolley.request.Http

@@ -258,10 +258,10 @@ class NewQueuePlainActivity : RiceBaseActivity() {
                     list.addAll(model.lists)
                     newQueuePlainAdapter.notifyDataSetChanged()
                 }
+            }
                 onFail { error ->
                     ToastUtil.showShort(if ((error.message ?: "").contains("java")) "网络异常" else error.message)
                 }
-            }
         }
     }
 
@@ -334,10 +334,10 @@ class NewQueuePlainActivity : RiceBaseActivity() {
                     bundle.putSerializable("quesitions",model.lists as Serializable)
                     ActivityUtils.openActivity(getMContext(), ZuotiActivity2::class.java,bundle)
                 }
+            }
                 onFail { error ->
                     ToastUtil.showShort(if ((error.message ?: "").contains("java")) "网络异常" else error.message)
                 }
-            }
         }
     }
 

@@ -48,7 +48,7 @@ class PosterActivity:RiceBaseActivity() {
             params {
                 val userInfo = MyApplication.instance.getUserInfoFromLocal()
                if(userInfo!=null)
-                   minus("access_token", userInfo.access_token)
+                   "access_token" - userInfo.access_token
                 else
                 {
                    ToastUtil.showShort("登录态失效，请重新登录")

@@ -65,10 +65,10 @@ class SelectTikuActivity : RiceBaseActivity() {
             for (data in listCarClass) {
                 // Marks only the tapped position as checked and clears every other item, so at
                 // most one driver type is selected at a time.
-                data.checked = listCarClass.indexOf(data) == position
+                data.isChecked = listCarClass.indexOf(data) == position
             }
             carClassAdapter.notifyDataSetChanged()
-            textClass.text = "驾驶证(当前类型：${carClassAdapter.checked.name})"
+            textClass.text = "驾驶证(当前类型：${carClassAdapter.getChecked().name})"
         }
         recycler.adapter = carClassAdapter
         // Items are added after the adapter is attached, so notifyDataSetChanged is needed for the
@@ -79,7 +79,7 @@ class SelectTikuActivity : RiceBaseActivity() {
         // Pre-checks the type saved on the user; if no id matches, the label keeps "未选择".
         for (data in listCarClass) {
             if (data.id == MyApplication.instance.getUserInfoFromLocal()!!.driver_type_id) {
-                data.checked = true
+                data.isChecked = true
                 typeName = data.name
             }
         }
@@ -126,7 +126,7 @@ class SelectTikuActivity : RiceBaseActivity() {
             ToastUtil.showShort("请选择城市")
             return
         }
-        if (TextUtils.isEmpty(carClassAdapter.checked.id.toString())) {
+        if (TextUtils.isEmpty(carClassAdapter.getChecked().id.toString())) {
             ToastUtil.showShort("请选择驾驶证类型")
             return
         }
@@ -135,7 +135,7 @@ class SelectTikuActivity : RiceBaseActivity() {
             url = RiceHttpK.getUrl(Constant.SET_DRIVER_TYPE)
             params {
                 "access_token" - MyApplication.instance.getUserInfoFromLocal()!!.access_token
-                "driver_type_id" - carClassAdapter.checked.id.toString()
+                "driver_type_id" - carClassAdapter.getChecked().id.toString()
             }
             onSuccess {
                 val data = RiceHttpK.getResult(it)
@@ -155,10 +155,12 @@ class SelectTikuActivity : RiceBaseActivity() {
                     // Normal mode saves the choice on the local user and returns to the previous
                     // screen; no-toolbar mode continues on to MainActivity.
                     if (mode == MODE_NORML) {
-                        MyApplication.instance.getUserInfoFromLocal()!!.driver_type_id = carClassAdapter.checked.id
+                        val user = MyApplication.instance.getUserInfoFromLocal()!!
+                        user.driver_type_id = carClassAdapter.getChecked().id
                         // The stored name joins name and intro with " - ", e.g. "C1" and "小车" give
                         // "C1 - 小车".
-                        MyApplication.instance.getUserInfoFromLocal()!!.driver_type_name = carClassAdapter.checked.name + " - " + carClassAdapter.checked.intro
+                        user.driver_type_name = carClassAdapter.getChecked().name + " - " + carClassAdapter.getChecked().intro
+                        MyApplication.instance.saveUserInfo(StringNullAdapter.gson.toJson(user))
                         ToastUtil.showShort("设置题库成功")
                         finish()
                     } else if (mode == MODE_NO_TOOLBAR) {

@@ -118,7 +118,7 @@ class SettingActivity : RiceBaseActivity() {
             params {
                 "access_token" - MyApplication.getInstance().getUserInfoFromLocal()!!.access_token
                 "android_or_ios" - "1"
-                "push_token" - MyApplication.getInstance().getDeviceToken()
+                "push_token" - MyApplication.getInstance().deviceToken
             }
             onSuccess {
                 val result = RiceHttpK.getResult(it)
@@ -241,9 +241,10 @@ class SettingActivity : RiceBaseActivity() {
         // time.
         textSettingAdapter = TextSettingAdapter(mContext, listOptions)
         // The positions below must follow the order rows are added above; rows 3 and 4 are the
-        // Alipay and bank card rows, which are added only when is_agent is 1.
+        // Alipay and bank card rows, which are added only when is_agent is 1, so without them the
+        // rows after 2 are shifted on by two.
         textSettingAdapter!!.setOnItemClickListener { adapter, view, position ->
-            when (position) {
+            when (if (position > 2 && (MyApplication.getInstance().getUserInfoFromLocal()?.is_agent ?: 0) != 1) position + 2 else position) {
                 0 -> {
                     ImageSelector.getInstance(this).showImageSelectMenu()
                 }

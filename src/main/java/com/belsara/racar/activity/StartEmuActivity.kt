@@ -167,6 +167,7 @@ class StartEmuActivity : RiceBaseActivity() {
                     // Closing this screen means going back from the exam skips the setup page.
                     finish()
                 }
+            }
                 onFail {
                     val error = it.message
                     // Messages that contain "java" come from exceptions and are shown as a generic
@@ -174,7 +175,6 @@ class StartEmuActivity : RiceBaseActivity() {
                     // are.
                     ToastUtil.showShort(if(error?.contains("java") == true){"网络异常"}else{error})
                 }
-            }
         }
     }
 

@@ -36,7 +36,6 @@ import com.belsara.racar.model.ExerciseModel
 import com.belsara.racar.model.ListsModel
 import com.belsara.racar.model.NewQuestion
 import com.belsara.racar.sqlite.DbManager
-import com.belsara.racar.web.InterfaceUrl
 import com.belsara.tool.ActivityUtils
 import com.belsara.tool.Arith
 import com.belsara.tool.ScreenUtils
@@ -47,6 +46,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.Serializable
+import kotlin.jvm.internal.Ref
 
 /**
  * Shows one question at a time from questionList. Study and chapter-style modes go through
@@ -100,7 +100,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
     var questions: MutableList<String> = arrayListOf()
     var mode = MODE_STUDY
     var title = ""
-    lateinit var mmkv: MMKV
+    var mmkv: MMKV? = null
     var noImageList: MutableList<String> = arrayListOf()
     var noImageSizeList: MutableList<String> = arrayListOf()
     var noTextImageSizeList: MutableList<String> = arrayListOf()
@@ -180,7 +180,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
                     it.is_check = 0
                 }
             }
-            emitter.onComplete()
+            if (mode != MODE_REAL) ZuotiActivity2ClearSubscriber(this).subscribe(emitter) else emitter.onComplete()
         }
             .subscribe(object : Observer<Boolean> {
                 override fun onComplete() {
@@ -233,7 +233,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
             // "quesitions" serializable extra, key spelled as is.
             if (getQuestionsFromGlobal == true) {
                 val questions =
-                    StringNullAdapter.gson.fromJson<ListsModel>(MyApplication.getInstance().questionsTemp)
+                    StringNullAdapter.gson.fromJson<ListsModel<NewQuestion>>(MyApplication.getInstance().questionsTemp, ZuotiActivity2IntentDataType().type)
                 questionListTemp.addAll(questions.lists)
             } else {
                 val qIntent = intent?.extras?.getSerializable("quesitions") as MutableList<NewQuestion>
@@ -291,10 +291,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
         submitTestDialog = SubmitTestDialog(mContext)
         textAnylyzeDialog = TextAnylyzeDialog(this)
         // Closing the analysis dialog puts the read toggle back to its starting state.
-        textAnylyzeDialog.setOnCancelClickListener {
-            //重置播放状态
-            playerMode = MODE_READ_TITLE
-        }
+        textAnylyzeDialog.onCancelClickListener = ZuotiActivity2CancelClickListener()
         chargeVipDialog = OkCancelDialog(mContext)
         chargeVipDialog.setInfo("您还不是VIP哦~充值VIP享受更多权益？")
         chargeVipDialog.setOkText("立即充值")
@@ -331,11 +328,11 @@ class ZuotiActivity2 : RiceBaseActivity() {
         submitTestDialog.setSuccess(score >= 90)
         submitTestDialog.setUnanswerNum(exerciseModel.unAnswerdNum.toString())
         submitTestDialog.setWrongNum(exerciseModel.wrongNum.toString())
-        submitTestDialog.setOnOkClickListener(object : SubmitTestDialog.OnOkClickListener {
+        submitTestDialog.onOkClickListener = object : SubmitTestDialog.OnOkClickListener {
             override fun onOkClick() {
                 emuTestSubmitAnswer(score)
             }
-        })
+        }
         // Showing a dialog on a destroyed activity throws, and showing it twice is avoided.
         if (!submitTestDialog.isShowing && !isDestroyed()) {
             submitTestDialog.show()
@@ -343,7 +340,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
     }
 
     //计算考试的分数
-    private fun countScore(): Int {
+    fun countScore(): Int {
         // Types 2 and 4 score 2 points per correct answer, and all others score 1. Example: 46
         // correct at 2 points gives 92, a pass.
         var rate =
@@ -468,7 +465,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
         // where several options may be ticked.
         if (TextUtils.isEmpty(yourAnser)) {
             findViewById<View>(R.id.constraintAnswer).visibility = View.INVISIBLE
-            datiOptionAdapter.setHindAnswer(true)
+            datiOptionAdapter.hindAnswer = true
             if (question.question_type == 2) {
                 findViewById<TextView>(R.id.textBtnSubmit).visibility = View.VISIBLE
             } else {
@@ -477,7 +474,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
         } else {
             findViewById<View>(R.id.constraintAnswer).visibility = View.VISIBLE
             findViewById<TextView>(R.id.textBtnSubmit).visibility = View.GONE
-            datiOptionAdapter.setHindAnswer(false)
+            datiOptionAdapter.hindAnswer = false
         }
         findViewById<LinearLayout>(R.id.llRight).setOnClickListener {
             if (player!!.isPlaying) {
@@ -517,10 +514,10 @@ class ZuotiActivity2 : RiceBaseActivity() {
         }
         if (TextUtils.isEmpty(yourAnser)) {
             findViewById<View>(R.id.constraintAnswer).visibility = View.INVISIBLE
-            datiOptionAdapter.setHindAnswer(true)
+            datiOptionAdapter.hindAnswer = true
         } else {
             findViewById<View>(R.id.constraintAnswer).visibility = View.VISIBLE
-            datiOptionAdapter.setHindAnswer(false)
+            datiOptionAdapter.hindAnswer = false
         }
         findViewById<TextView>(R.id.textCorrectRate).text = "${Arith.percentage(exerciseModel.right_num, exerciseModel.answered_num)}%"
         //设置标题
@@ -528,12 +525,13 @@ class ZuotiActivity2 : RiceBaseActivity() {
 
         findViewById<LinearLayout>(R.id.llTextJiexi).visibility = View.GONE
         findViewById<TextView>(R.id.textCenter).text = "读题"
+        findViewById<TextView>(R.id.textCenter).setOnClickListener(EmuReadClickListener(question))
         findViewById<LinearLayout>(R.id.llRead).visibility = View.GONE
         // reset() returns the player to the idle state that setDataSource needs. start() waits for
         // prepareAsync to finish.
         findViewById<LinearLayout>(R.id.llYYJD).setOnClickListener {
             //播放语音解析
-            if (TextUtils.isNotEmpty(question.analyze_voice)) {
+            if (TextUtils.isNotEmpty(question.skill_voice)) {
                 player!!.reset()
                 player!!.setOnPreparedListener {
                     playerMode = MODE_READ_ANALYZE
@@ -542,68 +540,27 @@ class ZuotiActivity2 : RiceBaseActivity() {
                 player!!.setOnCompletionListener {
                     playerMode = MODE_READ_TITLE
                 }
-                player!!.setDataSource(question.analyze_voice)
+                player!!.setDataSource(question.skill_voice)
                 player!!.prepareAsync()
             }
         }
         // Types 1 and 3 allow one checked option, and type 2 allows several.
         if (question.question_type == 1 || question.question_type == 3) {
-            datiOptionAdapter.setMul(false)
+            datiOptionAdapter.isMul = false
         } else if (question.question_type == 2) {
-            datiOptionAdapter.setMul(true)
+            datiOptionAdapter.isMul = true
         }
         listOptions.clear()
         listOptions.addAll(question.answer)
         // Once any option is checked, taps are ignored, so each question is answered and counted
         // only once.
+        val rightAnswerRef = Ref.ObjectRef<String>()
+        rightAnswerRef.element = rightAnswer
         if (yourAnser.length > 0) {
-            datiOptionAdapter.setOnItemClickListener { _, _, _ ->
-                //禁止答题
-
-            }
+            //禁止答题
+            datiOptionAdapter.setOnItemClickListener(EmuNoopItemClickListener)
         } else {
-            datiOptionAdapter.setOnItemClickListener { _, _, index ->
-                val item = listOptions[index]
-                // Type 2 toggles the tapped option. Other types clear every option and check only
-                // the tapped one.
-                if (question.question_type == 2) {
-                    item.is_check = if (item.is_check > 0) 0 else 1
-                } else {
-                    question.answer.forEach { a ->
-                        a.is_check = 0
-                        if (a.key == item.key) {
-                            a.is_check = 1
-                        }
-                    }
-                }
-                // Single-choice answers are recorded on the tap and move to the next question. At
-                // the last question the answer card opens with type "2".
-                if (question.question_type == 1 || question.question_type == 3) {
-                    exerciseModel.answered_num = exerciseModel.answered_num + 1
-                    if (checkAnswerExercise(rightAnswer)) {
-                        //判断正确
-                        exerciseModel.questionList[position].answer = rightAnswer
-                        exerciseModel.questionList[position].rightAnswer = rightAnswer
-                        exerciseModel.right_num = exerciseModel.right_num + 1
-                    } else {
-                        //我的答案更新
-                        var checkedAnswer = ""
-                        listOptions.forEach { a ->
-                            if (a != null && a.is_check > 0) {
-                                checkedAnswer += a.key
-                            }
-                        }
-                        exerciseModel.questionList[position].answer = checkedAnswer
-                        exerciseModel.questionList[position].rightAnswer = rightAnswer
-                    }
-                    if (position < questionList.size - 1) {
-                        startEmuTest(position + 1)
-                    } else {
-                        gotoDatika("2", DatikaActivity.MODE_EMU)
-                    }
-                }
-                datiOptionAdapter.notifyDataSetChanged()
-            }
+            datiOptionAdapter.setOnItemClickListener(EmuItemClickListener(this, rightAnswerRef, question, position))
         }
         findViewById<TextView>(R.id.textBtnSubmit).setOnClickListener {
             // Together with the next line this raises answered_num by exactly one.
@@ -740,7 +697,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
         }
         if (TextUtils.isEmpty(yourAnser)) {
             findViewById<View>(R.id.constraintAnswer).visibility = View.INVISIBLE
-            datiOptionAdapter.setHindAnswer(true)
+            datiOptionAdapter.hindAnswer = true
             if (question.question_type == 2) {
                 findViewById<TextView>(R.id.textBtnSubmit).visibility = View.VISIBLE
             } else {
@@ -749,7 +706,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
         } else {
             findViewById<View>(R.id.constraintAnswer).visibility = View.VISIBLE
             findViewById<TextView>(R.id.textBtnSubmit).visibility = View.GONE
-            datiOptionAdapter.setHindAnswer(false)
+            datiOptionAdapter.hindAnswer = false
         }
         findViewById<TextView>(R.id.textAnswer).text = rightAnswer
         findViewById<TextView>(R.id.textYourAnswer).text = yourAnser
@@ -770,9 +727,9 @@ class ZuotiActivity2 : RiceBaseActivity() {
         findViewById<LinearLayout>(R.id.llYYJD).setOnClickListener {
             // An empty analysis is replaced with a placeholder and its voice URL is cleared, so no
             // audio is tried.
-            if (TextUtils.isEmpty(question.analyze)) {
-                question.analyze = "暂无解析"
-                question.analyze_voice = ""
+            if (TextUtils.isEmpty(question.skill)) {
+                question.skill = "暂无解析"
+                question.skill_voice = ""
             }
             // Compared against the "type" intent extra, which defaults to 0.
             if (type == MODE_READ_ANALYZE) {
@@ -780,52 +737,25 @@ class ZuotiActivity2 : RiceBaseActivity() {
                 findViewById<LinearLayout>(R.id.llRight).callOnClick()
             } else {
                 findViewById<LinearLayout>(R.id.llRead).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.textCenterRead).setOnClickListener {
-                    //语音播放
-                    player!!.reset()
-                    textAnylyzeDialog.setTitle("题目解析：")
-                    textAnylyzeDialog.text = question.analyze
-                    textAnylyzeDialog.show()
-                    // Audio plays only for URLs containing ".mp3". When playback ends, the
-                    // analysis dialog closes.
-                    if (TextUtils.isNotEmpty(question.analyze_voice)) {
-                        if (question.analyze_voice!!.contains(".mp3")) {
-                            player!!.setOnPreparedListener {
-                                playerMode = MODE_READ_ANALYZE
-                                player!!.start()
-                            }
-                            player!!.setOnCompletionListener {
-                                playerMode = MODE_READ_TITLE
-                                textAnylyzeDialog.dismiss()
-                            }
-                            player!!.setDataSource(question.analyze_voice)
-                            player!!.prepareAsync()
-                        }
-                    }
-                }
+                //语音播放
+                findViewById<TextView>(R.id.textCenterRead).setOnClickListener(ChapterTestVoiceClickListener(this, question, position))
             }
         }
+        findViewById<TextView>(R.id.textCenter).setOnClickListener(ChapterTestReadClickListener(question))
         findViewById<LinearLayout>(R.id.llTextJiexi).setOnClickListener {
-            if (TextUtils.isEmpty(question.analyze)) {
-                question.analyze = "暂无解析"
-                question.analyze_voice = ""
+            if (TextUtils.isEmpty(question.skill)) {
+                question.skill = "暂无解析"
+                question.skill_voice = ""
             }
             //文本解析
-            TextAnylyzeDialog(this@ZuotiActivity2).apply {
-                setTitle("题目解析")
-                text = question.analyze
-                show()
-            }
-            textAnylyzeDialog.setOnCancelClickListener {
-                textAnylyzeDialog.dismiss()
-            }
+            ChapterTestTextClickListener(this@ZuotiActivity2, question, position).onClick(it)
         }
         findViewById<LinearLayout>(R.id.llRead).setOnClickListener {
             // Toggles the analysis audio. playerMode becomes MODE_READ_ANALYZE only once
             // preparation finishes, so a second tap before then starts over.
             when (playerMode) {
                 MODE_READ_TITLE -> {
-                    if (TextUtils.isNotEmpty(question.analyze_voice)) {
+                    if (TextUtils.isNotEmpty(question.skill_voice)) {
                         player!!.reset()
                         player!!.setOnPreparedListener {
                             playerMode = MODE_READ_ANALYZE
@@ -834,7 +764,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
                         player!!.setOnCompletionListener {
                             playerMode = MODE_READ_TITLE
                         }
-                        player!!.setDataSource(question.analyze_voice)
+                        player!!.setDataSource(question.skill_voice)
                         player!!.prepareAsync()
                     }
                 }
@@ -862,8 +792,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
                 })
             }
             else -> {
-                findViewById<TextView>(R.id.textOk).setOnClickListener {
-                }
+                findViewById<TextView>(R.id.textOk).setOnClickListener(ChapterTestNoopClickListener)
                 findViewById<FrameLayout>(R.id.frameBack).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         finish()
@@ -924,77 +853,21 @@ class ZuotiActivity2 : RiceBaseActivity() {
         findViewById<TextView>(R.id.textCorrectRate).text = "${Arith.percentage(exerciseModel.right_num, exerciseModel.answered_num)}%"
         findViewById<TextView>(R.id.toolbarTitle).text = "${subject_type_name} ${title}"
         if (question.question_type == 1 || question.question_type == 3) {
-            datiOptionAdapter.setMul(false)
+            datiOptionAdapter.isMul = false
         } else if (question.question_type == 2) {
-            datiOptionAdapter.setMul(true)
+            datiOptionAdapter.isMul = true
         }
+        // Wrong answers go to the cuoti table; in MODE_CUOTI a right answer raises its count.
+        val rightAnswerRef = Ref.ObjectRef<String>()
+        rightAnswerRef.element = rightAnswer
         if (yourAnser.length > 0) {
-            datiOptionAdapter.setOnItemClickListener { _, _, _ ->
-                //禁止答题
-
-            }
+            //禁止答题
+            datiOptionAdapter.setOnItemClickListener(ZuotiActivity2EmptyItemClickListener)
         } else {
-            datiOptionAdapter.setOnItemClickListener { _, _, index ->
-                val item = listOptions[index]
-                if (question.question_type == 2) {
-                    item.is_check = if (item.is_check > 0) 0 else 1
-                } else {
-                    question.answer.forEach { a ->
-                        a.is_check = 0
-                        if (a.key == item.key) {
-                            a.is_check = 1
-                        }
-                    }
-                }
-                // Single-choice answers are recorded and the same question is drawn again, so its
-                // answer panel shows. A multi-choice tap only refreshes the ticks.
-                if (question.question_type == 1 || question.question_type == 3) {
-                    exerciseModel.answered_num = exerciseModel.answered_num + 1
-                    if (checkAnswerExercise(rightAnswer)) {
-                        //判断正确
-                        exerciseModel.questionList[position].answer = rightAnswer
-                        exerciseModel.questionList[position].rightAnswer = rightAnswer
-                        exerciseModel.right_num = exerciseModel.right_num + 1
-                    } else {
-                        var checkedAnswer = ""
-                        listOptions.forEach { a ->
-                            if (a != null && a.is_check > 0) {
-                                checkedAnswer += a.key
-                            }
-                        }
-                        exerciseModel.questionList[position].answer = checkedAnswer
-                        exerciseModel.questionList[position].rightAnswer = rightAnswer
-                    }
-                    startChapterTest(position, isSubmit)
-                } else {
-                    datiOptionAdapter.notifyDataSetChanged()
-                }
-            }
+            datiOptionAdapter.setOnItemClickListener(ZuotiActivity2AnswerItemClickListener(this, rightAnswerRef, position, question, isSubmit))
         }
         //多选提交
-        findViewById<TextView>(R.id.textBtnSubmit).setOnClickListener {
-            // Together with the next line this raises answered_num by exactly one.
-            var rNum = exerciseModel.answered_num++
-            exerciseModel.answered_num = ++rNum
-            if (checkAnswerExercise(rightAnswer)) {
-                exerciseModel.questionList[position].answer = rightAnswer
-                exerciseModel.questionList[position].rightAnswer = rightAnswer
-                //判断正确
-                var rNum = exerciseModel.right_num++
-                exerciseModel.right_num = ++rNum
-            } else {
-                //多选答案校验
-                var yourAnswer = ""
-                listOptions.forEach { a ->
-                    if (a != null && a.is_check > 0) {
-                        yourAnswer += a.key
-                    }
-                }
-                exerciseModel.questionList[position].answer = yourAnswer
-                exerciseModel.questionList[position].rightAnswer = rightAnswer
-            }
-            startChapterTest(position, isSubmit)
-        }
+        findViewById<TextView>(R.id.textBtnSubmit).setOnClickListener(ChapterTestAnswerClickListener(this, rightAnswerRef, position, question, isSubmit))
         // Filled last, after all state is set. checkAnswerExercise reads the checked flags from
         // this list.
         listOptions.clear()
@@ -1003,7 +876,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
     }
 
     //校验顺序练习
-    private fun checkAnswerExercise(rightAnswer: String): Boolean {
+    fun checkAnswerExercise(rightAnswer: String): Boolean {
         var yourAnswer = ""        //我的答案
         listOptions.forEach { a ->
             //标示我的答案
@@ -1099,45 +972,9 @@ class ZuotiActivity2 : RiceBaseActivity() {
      * 提交模拟考试答案
      */
     fun emuTestSubmitAnswer(score: Int) {
-        // answer_result is a JSON array with one question_id/answer object per question, in
-        // exerciseModel order.
-        Http.post {
-            val answerList = arrayListOf<HashMap<String, Any?>>()
-            exerciseModel.questionList.forEach { q ->
-                answerList.add(hashMapOf("question_id" to q.load_id, "answer" to q.answer))
-            }
-            val answerResult = Gson().toJson(answerList)
-            url = InterfaceUrl.URL_user_review
-            params {
-                "answer_result" - answerResult
-                "source_type" - "2"
-                "name" - "2"
-                "score" - score.toString()
-                "paper_id" - queue_plain_id.toString()
-                "correct_num" - exerciseModel.right_num.toString()
-                "duration_second" - overTime.toString()
-                "subject_type" - subject_type.toString()
-            }
-            onStart {
-                if (!loadingDialog.isShowing) {
-                    loadingDialog.show()
-                }
-            }
-            onSuccess { bytes ->
-                Logger.e("交卷返回结果=${String(bytes)}")
-                ToastUtil.showShort("交卷成功")
-                // The screen closes only on success. Either way, onFinish dismisses both dialogs.
-                setResult(Activity.RESULT_OK)
-                finish()
-            }
-            onFail {
-                ToastUtil.showShort("交卷出错")
-            }
-            onFinish {
-                loadingDialog.dismiss()
-                submitTestDialog.dismiss()
-            }
-        }
+        // Posts Constant.SUBMIT_EXAM; on success the score opens in GradeActivity and this screen
+        // closes.
+        Http.post(ZuotiActivity2EmuTestRequest(this, score))
     }
 
     override fun onPause() {
@@ -1182,7 +1019,7 @@ class ZuotiActivity2 : RiceBaseActivity() {
             mmkv = MMKV.defaultMMKV()!!
             // The key is made of subject_type, "collection" and the user id, so a local user must
             // exist here.
-            collectionIds = mmkv.decodeString("${subject_type}collection${MyApplication.getInstance().userInfoFromLocal!!.id}") ?: ""
+            collectionIds = mmkv!!.decodeString("${subject_type}collection${MyApplication.getInstance().userInfoFromLocal!!.id}") ?: ""
         }
         // MODE_REAL uses the exam flow, and every other listed mode uses the chapter flow.
         when (mode) {

@@ -13,22 +13,22 @@ import kotlin.jvm.internal.Ref
 /**
  * Handles a tap on option i for the question at position. rightAnswer.element must hold a String.
  */
-class ZuotiActivity2AnswerItemClickListener(private val activity: ZuotiActivity2, private val rightAnswer: Ref.ObjectRef<Any?>, private val position: Int, private val question: NewQuestion, private val isSubmit: Boolean) : BaseQuickAdapter.OnItemClickListener {
+class ZuotiActivity2AnswerItemClickListener(private val activity: ZuotiActivity2, private val rightAnswer: Ref.ObjectRef<String>, private val position: Int, private val question: NewQuestion, private val isSubmit: Boolean) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, i: Int) {
         // Multiple choice only toggles the tapped option and does not grade here.
         if (activity.datiOptionAdapter.isMul) {
-            if (activity.listOptions[i].is_check() > 0) {
-                activity.listOptions[i].set_check(0)
+            if (activity.listOptions[i].is_check > 0) {
+                activity.listOptions[i].is_check = 0
             } else {
-                activity.listOptions[i].set_check(1)
+                activity.listOptions[i].is_check = 1
             }
         } else {
             // Single choice checks only the tapped option, then grades at once.
             for (answer in activity.listOptions) {
                 if (answer == activity.listOptions[i]) {
-                    answer.set_check(1)
+                    answer.is_check = 1
                 } else {
-                    answer.set_check(0)
+                    answer.is_check = 0
                 }
             }
 
@@ -67,7 +67,7 @@ class ZuotiActivity2AnswerItemClickListener(private val activity: ZuotiActivity2
                 var answer = ""
                 // Joins the checked option keys in list order, e.g. A and C give "AC".
                 for (option in activity.listOptions) {
-                    if (option.is_check() > 0)
+                    if (option.is_check > 0)
                         answer += option.key
                 }
                 if (answer.length > 1) {

@@ -10,5 +10,7 @@ class ZuotiActivity2CancelClickListener : TextAnylyzeDialog.OnCancelClickListene
                 ZuotiActivity2.player?.stop()
             }
         }
+        //重置播放状态
+        ZuotiActivity2.playerMode = ZuotiActivity2.MODE_READ_TITLE
     }
 }

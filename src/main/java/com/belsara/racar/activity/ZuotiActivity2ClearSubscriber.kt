@@ -9,7 +9,7 @@ class ZuotiActivity2ClearSubscriber(private val activity: ZuotiActivity2) : Obse
     override fun subscribe(t: ObservableEmitter<Boolean>) {
         // The MMKV save and database insert run on a new thread, so subscribe returns at once.
         Thread {
-            if (activity.mmkv != null) {
+            if (ZuotiActivity2MmkvProperty(activity).get() != null) {
                 // Key is subject type, "collection", then user id, e.g. 1collection42. A null mmkv
                 // skips only this save.
                 activity.mmkv!!.encode(activity.subject_type.toString() + "collection" + MyApplication.instance!!.userInfoFromLocal!!.id, activity.collectionIds)

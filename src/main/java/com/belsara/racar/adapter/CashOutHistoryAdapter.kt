@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 class CashOutHistoryAdapter(var context: Context, data: MutableList<CashOutHistoryModel>) :
         BaseQuickAdapter<CashOutHistoryModel, BaseViewHolder>(R.layout.item_cash_history, data) {
     override fun convert(helper: BaseViewHolder, bean: CashOutHistoryModel) {
-        helper.setText(R.id.textStatus, bean.is_published_name())
+        helper.setText(R.id.textStatus, bean.is_published_name)
         helper.setText(R.id.textContent, bean.remark)
         helper.setText(R.id.textPrice, context.resources.getString(R.string.CNY) + bean.price)
         var time = bean.created_at

@@ -28,7 +28,7 @@ class CustomerAdapter(var context: Context, data: MutableList<CustomerModel>) :
         GlideLoadUtils.getInstance().glideLoad(context, image, img)
         // The pay button shows only when is_member() is zero or below. Its clicks go to the
         // adapter's item child click listener.
-        helper.setVisible(R.id.textBtnPay, bean.is_member() <= 0)
+        helper.setVisible(R.id.textBtnPay, bean.is_member <= 0)
         helper.addOnClickListener(R.id.textBtnPay)
     }
 }

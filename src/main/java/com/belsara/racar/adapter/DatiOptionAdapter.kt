@@ -30,7 +30,7 @@ class DatiOptionAdapter(
             //隐藏答案
             if (hindAnswer) {
                 //已选中
-                if (bean.is_check() > 0) {
+                if (bean.is_check > 0) {
                     // With answers hidden, multi-choice shows checked options in blue.
                     // Single-choice below shows every option gray, whatever is_check() returns.
                     option.setBackgroundResource(R.drawable.bg_blue71fd)
@@ -41,14 +41,14 @@ class DatiOptionAdapter(
                 }
             } else {
                 //正确
-                if (bean.is_correct() > 0) {
+                if (bean.is_correct > 0) {
                     // Correct is tested before checked, so a correct option is blue whether picked
                     // or not. Only a checked wrong option turns red.
                     option.setBackgroundResource(R.drawable.bg_blue71fd)
                     option.setTextColor(context.resources.getColor(R.color.white))
                 }
                 //错误
-                else if (bean.is_check() > 0) {
+                else if (bean.is_check > 0) {
                     option.setBackgroundResource(R.drawable.bg_reddd)
                     option.setTextColor(context.resources.getColor(R.color.white))
                 }
@@ -69,12 +69,12 @@ class DatiOptionAdapter(
             //显示答案
             else {
                 //正确
-                if (bean.is_correct() > 0) {
+                if (bean.is_correct > 0) {
                     option.setBackgroundResource(R.drawable.bg_blue71fd)
                     option.setTextColor(context.resources.getColor(R.color.white))
                 }
                 //错误
-                else if (bean.is_check() > 0) {
+                else if (bean.is_check > 0) {
                     option.setBackgroundResource(R.drawable.bg_reddd)
                     option.setTextColor(context.resources.getColor(R.color.white))
                 }
@@ -93,8 +93,8 @@ class DatiOptionAdapter(
         // "A" and "C" give "A,C". If none is checked, the result is an empty string.
         var checked = ""
         for (answer: Question.Answer in data) {
-            if (answer.is_check() > 0) {
-                checked += answer.key + ","
+            if (answer.is_check > 0) {
+                checked += answer.key.toString() + ","
             }
         }
         if (checked.isNotEmpty()) {

@@ -30,7 +30,7 @@ class DatiOptionAdapter2(
             //隐藏答案
             if (hindAnswer) {
                 //已选中
-                if (bean.is_check() > 0) {
+                if (bean.is_check > 0) {
                     // With answers hidden, multi-choice shows checked options in blue.
                     // Single-choice below shows all options gray regardless of is_check().
                     option.setBackgroundResource(R.drawable.bg_blue71fd)
@@ -41,14 +41,14 @@ class DatiOptionAdapter2(
                 }
             } else {
                 //正确
-                if (bean.is_correct() > 0) {
+                if (bean.is_correct > 0) {
                     // Correct wins over checked, so a correct option is blue whether picked or
                     // not. Only a checked wrong option is red.
                     option.setBackgroundResource(R.drawable.bg_blue71fd)
                     option.setTextColor(context.resources.getColor(R.color.white))
                 }
                 //错误
-                else if (bean.is_check() > 0) {
+                else if (bean.is_check > 0) {
                     option.setBackgroundResource(R.drawable.bg_reddd)
                     option.setTextColor(context.resources.getColor(R.color.white))
                 }
@@ -67,12 +67,12 @@ class DatiOptionAdapter2(
             //显示答案
             else {
                 //正确
-                if (bean.is_correct() > 0) {
+                if (bean.is_correct > 0) {
                     option.setBackgroundResource(R.drawable.bg_blue71fd)
                     option.setTextColor(context.resources.getColor(R.color.white))
                 }
                 //错误
-                else if (bean.is_check() > 0) {
+                else if (bean.is_check > 0) {
                     option.setBackgroundResource(R.drawable.bg_reddd)
                     option.setTextColor(context.resources.getColor(R.color.white))
                 }
@@ -91,7 +91,7 @@ class DatiOptionAdapter2(
         // and "C" give "A,C", and no checked answer gives an empty string.
         var checked = ""
         for (answer: NewQuestion.Answer in data) {
-            if (answer.is_check() > 0) {
+            if (answer.is_check > 0) {
                 checked += answer.key + ","
             }
         }

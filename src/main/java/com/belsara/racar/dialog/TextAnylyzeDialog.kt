@@ -50,6 +50,13 @@ class TextAnylyzeDialog(var activity: Activity) : Dialog(activity, R.style.cente
             private set
     }
 
+    // Declared before init, which assigns them (Kotlin allows no assignment before the declaration).
+    lateinit var timer: Timer
+    lateinit var timerTask: TimerTask
+
+    // The android jar here marks Dialog.findViewById @Nullable; the ids looked up below are all in the inflated layout.
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     init {
         setContentView(view)
         val window = window ?: throw NullPointerException()
@@ -86,13 +93,6 @@ class TextAnylyzeDialog(var activity: Activity) : Dialog(activity, R.style.cente
             }
         }
     }
-
-    /**
-     * These have no initializer, so the assignments made in init are not overwritten by these
-     * later declarations.
-     */
-    lateinit var timer: Timer
-    lateinit var timerTask: TimerTask
 
     /**
      * This re-runs initView, which rebinds listeners, reloads the image and recreates the adapter.

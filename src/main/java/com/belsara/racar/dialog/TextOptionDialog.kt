@@ -67,7 +67,7 @@ class TextOptionDialog(var activity: Activity,var title:String) : Dialog(activit
         val recycler=findViewById<RecyclerView>(R.id.recycler)
         recycler!!.layoutManager= LinearLayoutManager(context)
         dialogOptionAdapter= DialogOptionAdapter(context,mList)
-        dialogOptionAdapter.setOnCheckedListener(object : DialogOptionAdapter.OnCheckedListener{
+        dialogOptionAdapter.onCheckedListener = object : DialogOptionAdapter.OnCheckedListener{
             override fun onChecked(id:String) {
                 if (null != onOkClickListener) {
                     onOkClickListener!!.onOkClick(id)
@@ -76,7 +76,7 @@ class TextOptionDialog(var activity: Activity,var title:String) : Dialog(activit
                 dismiss()
             }
 
-        })
+        }
         recycler.adapter=dialogOptionAdapter
 
         if (title==context.resources.getString(R.string.title_remove))
@@ -91,7 +91,7 @@ class TextOptionDialog(var activity: Activity,var title:String) : Dialog(activit
             {
                 // If no user info is stored, the value becomes "null". That matches no id, so
                 // nothing is checked.
-                item.checked= item.id==MyApplication.instance.getUserInfoFromLocal()?.error_question_type.toString()
+                item.isChecked= item.id==MyApplication.instance.getUserInfoFromLocal()?.error_question_type.toString()
             }
             dialogOptionAdapter.notifyDataSetChanged()
         }else if (title==context.resources.getString(R.string.title_function)) {

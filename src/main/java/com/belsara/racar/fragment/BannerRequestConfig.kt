@@ -7,12 +7,12 @@ import com.belsara.racar.web.RiceHttpK
 /**
  * Sets up the banner list request; the params and success handler both read the same fragment.
  */
-internal class BannerRequestConfig(private val fragment: KeyiFragment) : (RequestWrapper) -> Unit {
+class BannerRequestConfig(val fragment: KeyiFragment) : (RequestWrapper) -> Unit {
 
     override fun invoke(request: RequestWrapper) {
         request.url = RiceHttpK.getUrl(Constant.BROAD_LIST)
-        request.params(BannerParams(fragment))
-        request.onSuccess(BannerSuccessHandler(fragment))
-        request.onFail(BannerFailHandler)
+        request.params(InitBannerParams(this))
+        request.onSuccess(InitBannerSuccess(this))
+        request.onFail(InitBannerError)
     }
 }

@@ -11,7 +11,7 @@ import java.io.Serializable
 /**
  * Offers to resume the first unfinished exercise; cancel loads free questions instead.
  */
-internal class ContinueDialogRunnable(private val observer: IsStartObserver) : Runnable {
+internal class ContinueDialogRunnable(private val observer: KeyiIsStartObserver) : Runnable {
     override fun run() {
         observer.fragment.loadingDialog.dismiss()
         observer.fragment.continueDialog

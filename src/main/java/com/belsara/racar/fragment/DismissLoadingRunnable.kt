@@ -3,7 +3,7 @@ package com.belsara.racar.fragment
 /**
  * Only hides the loading dialog of the observer's fragment.
  */
-internal class DismissLoadingRunnable(private val observer: IsStartObserver) : Runnable {
+internal class DismissLoadingRunnable(private val observer: KeyiIsStartObserver) : Runnable {
     override fun run() {
         observer.fragment.loadingDialog.dismiss()
     }

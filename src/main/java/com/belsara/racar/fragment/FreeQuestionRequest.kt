@@ -34,9 +34,9 @@ class FreeQuestionRequest(private val fragment: KeyiFragment, private val type: 
             // Without a stored user no params are added and the login screen is started as a new,
             // cleared task. The request itself still goes out.
             if (MyApplication.instance.userInfoFromLocal!=null) {
-                minus("access_token",MyApplication.instance.userInfoFromLocal!!.access_token)
-                minus("subject_type",fragment.subject.toString())
-                minus("type",type.toString())//1：免费      2:顺序练习
+                "access_token" - MyApplication.instance.userInfoFromLocal!!.access_token
+                "subject_type" - fragment.subject.toString()
+                "type" - type.toString()//1：免费      2:顺序练习
             }else{
                 ToastUtil.showShort("登录态失效，请重新登录")
                 val intent = Intent(MyApplication.instance, LoginActivity::class.java)
@@ -112,7 +112,7 @@ class FreeQuestionRequest(private val fragment: KeyiFragment, private val type: 
                     }
                     2->{
                         bundle.putBoolean("tempQuestions", true)
-                        MyApplication.instance.setQuestionsTemp(result)
+                        MyApplication.instance.questionsTemp = result
                         title = "顺序练习"
                     }
                 }

@@ -36,6 +36,6 @@ class GuideFragment : BaseImmersionFragment() {
         view!!.findViewById<ImageView>(R.id.img).setImageResource(imgId)
     }
 
-    override val contentViewLayoutID: Int
-        get() = R.layout.activity_welcome
+    override fun getContentViewLayoutID(): Int
+        = R.layout.activity_welcome
 }

@@ -20,7 +20,7 @@ import com.youth.banner.BannerConfig
  * Handles the banner list reply. "VIP" and "INVITE" replies open another screen instead of filling
  * the banner.
  */
-class InitBannerSuccess(private val request: InitBannerRequest) : (ByteArray) -> Unit {
+class InitBannerSuccess(private val request: BannerRequestConfig) : (ByteArray) -> Unit {
 
     override fun invoke(byts: ByteArray) {
         val result = RiceHttpK.getResult(byts)
@@ -51,12 +51,12 @@ class InitBannerSuccess(private val request: InitBannerRequest) : (ByteArray) ->
             /**
              * 设置banner
              */
-            request.fragment.view.findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader())
-            request.fragment.view.findViewById<Banner>(R.id.banner).setImages(request.fragment.banners).setIndicatorGravity(BannerConfig.CENTER)
+            request.fragment.requireView().findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader())
+            request.fragment.requireView().findViewById<Banner>(R.id.banner).setImages(request.fragment.banners).setIndicatorGravity(BannerConfig.CENTER)
             // Each image stays 5000 ms before the banner advances.
-            request.fragment.view.findViewById<Banner>(R.id.banner).setDelayTime(5000)
+            request.fragment.requireView().findViewById<Banner>(R.id.banner).setDelayTime(5000)
             //设置事件
-            request.fragment.view.findViewById<Banner>(R.id.banner).setOnBannerListener {
+            request.fragment.requireView().findViewById<Banner>(R.id.banner).setOnBannerListener {
                 val bundle1 = Bundle()
                 bundle1.putBoolean("textX", true)
                 // it is the clicked position, and its banner's content is opened as the page url.
@@ -69,7 +69,7 @@ class InitBannerSuccess(private val request: InitBannerRequest) : (ByteArray) ->
             }
 
             // Starts only after the images, loader, indicator and listener are set.
-            request.fragment.view.findViewById<Banner>(R.id.banner).start()
+            request.fragment.requireView().findViewById<Banner>(R.id.banner).start()
 
 
         }

@@ -101,7 +101,7 @@ class KeerFragment : BaseImmersionFragment() {
 
             // A null user or any value other than 1 counts as not allowed and only shows the
             // upgrade toast.
-            if (userModel != null && userModel.is_can_video() == 1) {
+            if (userModel != null && userModel.is_can_video == 1) {
                 val params = Bundle()
                 params.putString("url", videos[position].video)
                 params.putString("title", videos[position].name)

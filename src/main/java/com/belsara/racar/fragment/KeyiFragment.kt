@@ -15,13 +15,10 @@ import com.belsara.activity.WebViewActivity
 import com.belsara.base.BaseImmersionFragment
 import com.belsara.dialog.OkCancelDialog
 import com.belsara.dialog.TLoadingDialog
-import com.belsara.racar.AppConfig
-import com.belsara.racar.Config
 import com.belsara.racar.Constant
 import com.belsara.racar.MyApplication
 import com.belsara.racar.R
 import com.belsara.racar.activity.BindPhoneActivity
-import com.belsara.racar.activity.ChapterExerciseActivity
 import com.belsara.racar.activity.ChapterExerciseKeyiActivity
 import com.belsara.racar.activity.CuoTiActivity2
 import com.belsara.racar.activity.EmuTestListActivity
@@ -30,20 +27,13 @@ import com.belsara.racar.activity.NewQueuePlainActivity
 import com.belsara.racar.activity.OpenVipActivity
 import com.belsara.racar.activity.StartEmuActivity
 import com.belsara.racar.adapter.StudyNewsAdapter
-import com.belsara.racar.collection.JCollectionListener
-import com.belsara.racar.collection.JCollectionManager
-import com.belsara.racar.model.Chapter
 import com.belsara.racar.model.ExerciseModel
-import com.belsara.racar.model.JVideo
 import com.belsara.racar.model.NewQuestion
-import com.belsara.racar.model.ResponseModel
 import com.belsara.racar.model.SkillDirectModel
 import com.belsara.racar.model.StudyBannerModel
 import com.belsara.racar.model.SystemModel
 import com.belsara.racar.tools.ShareUtils
 import com.belsara.tool.ActivityUtils
-import com.belsara.tool.JsonUtil
-import com.belsara.tool.LogUtils
 import com.belsara.tool.TextUtils
 import com.belsara.tool.ToastUtil
 import com.xyzlf.share.library.util.ShareUtil
@@ -81,8 +71,8 @@ class KeyiFragment : BaseImmersionFragment() {
         continueDialog.setInfo("本节中有上次未完成的题目，是否继续？")
         continueDialog.setOkText("继续答题")
         continueDialog.setCancleText("重新开始答题")
-        // The loading dialog is shown while the collection cache loads for llWDSC and hidden on
-        // finish or error.
+        // The loading dialog is shown while the collected questions load for llWDSC (and while
+        // the sequential-practice checks run) and hidden on finish or error.
         loadingDialog = TLoadingDialog(mContext, true)
         // This is read from the "subject" argument set by newInstance. With no arguments or no
         // key, it falls back to MODE_KEYI.
@@ -185,32 +175,9 @@ class KeyiFragment : BaseImmersionFragment() {
                     ToastUtil.showShort("请先开通会员后再使用本功能")
                     ActivityUtils.openActivity(mContext, OpenVipActivity::class.java)
                 } else {
-                    loadingDialog.show()
-                    // Navigation happens only after the collection cache finishes loading. An
-                    // error just hides the loading dialog. The queue activity is opened with no
-                    // extras.
-                    JCollectionManager.getInstance().fromCacheAsync(mContext, object :
-                        JCollectionListener<List<JVideo?>?> {
-                        override fun onLoadingStart() {
-                        }
-
-                        override fun onLoadingFinish() {
-                            LogUtils.Twe("collectionCacheAsync")
-                            loadingDialog.hide()
-                            ActivityUtils.openActivity(
-                                mContext,
-                                NewQueuePlainActivity::class.java
-                            )
-                        }
-
-                        override fun onError(t: Throwable?) {
-                            LogUtils.Terror(t?.message)
-                            loadingDialog.hide()
-                        }
-
-                        override fun onNext(results: List<JVideo?>?) {
-                        }
-                    })
+                    // The collected question ids (MMKV) are loaded from the local question table
+                    // and opened in ZuotiActivity2 as MODE_COLLECTION.
+                    CollectionClickListener(this).onClick(it)
                 }
             }
         }
@@ -478,8 +445,8 @@ class KeyiFragment : BaseImmersionFragment() {
         }
 
 
-        // This must stay after newsAdapter is assigned, because the success callback of initData
-        // calls newsAdapter.setNewData. A lateinit that is still unset would throw.
+        // This must stay after newsAdapter is assigned, because the start and success callbacks
+        // of initData use newsAdapter. A lateinit that is still unset would throw.
         initData()
         initBanner()
     }
@@ -492,91 +459,22 @@ class KeyiFragment : BaseImmersionFragment() {
     var questionLocal: MutableList<NewQuestion> = ArrayList()
 
     fun initBanner() {
-        Http.post {
-            url(Config.URL_INDEX_BANNER)
-            success {
-                var resp = JsonUtil.fromJson<ResponseModel<List<StudyBannerModel>>>(it, object : TypeToken<ResponseModel<List<StudyBannerModel>>>() {}.type)
-                if (resp.code == 1) {
-                    bannerModels.clear()
-                    // The cast requires data to be non-null when code is 1. The banner widget
-                    // itself is fed resp.data, and banners only keeps the image_url strings, which
-                    // become "null" for a missing url.
-                    bannerModels.addAll(resp.data as ArrayList<StudyBannerModel>)
-                    banners.clear()
-                    for (resource in bannerModels) {
-                        banners.add(resource.image_url.toString())
-                    }
-                    resp.data?.let { it1 -> banner.setDatas(it1) }
-                    banner.setBannerGalleryEffect(10, 10, 1f)
-                } else {
-                    ToastUtil.showShort(resp.msg)
-                }
-
-            }
-            fail {
-                ToastUtil.showShort(it)
-            }
-        }
+        // BROAD_LIST with access_token and subject_type; the reply fills banners/bannerModels
+        // and the youth banner (InitBannerSuccess).
+        Http.post(BannerRequestConfig(this))
     }
 
     fun initData() {
-        Http.post {
-            url(Config.URL_STUDY_NEWS)
-            params("subject_type", subject.toString())
-
-            success {
-                Log.e("=====",it)
-                val resp = JsonUtil.fromJson<ResponseModel<List<SkillDirectModel>>>(
-                    it,
-                    object : TypeToken<ResponseModel<List<SkillDirectModel>>>() {}.type
-                )
-                if (resp.code == Config.RESPONSE_CODE_SUCCESS) {
-                    news.clear()
-                    // The cast requires data to be non-null on success. news is cleared and
-                    // refilled in place, so the adapter keeps the same list instance.
-                    news.addAll(resp.data as ArrayList<SkillDirectModel>)
-                    newsAdapter.setNewData(news)
-                } else {
-                    ToastUtil.showShort(resp.msg)
-                }
-            }
-
-            fail {
-                ToastUtil.showShort(it)
-            }
-
-        }
+        // HOME_DATA with access_token and subject_type; the reply's lists refill news in place.
+        Http.post(HomeDataRequestConfig(this))
     }
 
     fun hasUpdate() {
 
-        // The request's success callback emits exactly one value and nothing ever calls
-        // onComplete. On failure only a toast is shown and nothing is emitted, so neither
-        // getFreeQuestion(2) nor isStart() runs.
-        Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
-            Http.post {
-                url(Config.URL_HAS_UPDATE)
-                success {
-                    val data = JsonUtil.fromJson<ResponseModel<SystemModel>>(
-                        it,
-                        object : TypeToken<ResponseModel<SystemModel>>() {}.type
-                    ).data
-
-                    // A hasUpdate of exactly 0 leads to the free question set. Any other value,
-                    // including a null data or a null field, goes to the local database check.
-                    if (data?.hasUpdate == 0) {
-                        emitter.onNext(true)
-                    } else {
-                        emitter.onNext(false)
-                    }
-
-                }
-                fail {
-                    ToastUtil.showShort(it)
-                }
-            }
-
-        }).subscribe(object : Observer<Boolean> {
+        // HasUpdateSubscribe compares the local version of the sequential list with the
+        // server's request_version on a worker thread and emits exactly one value; nothing ever
+        // calls onComplete. True (older or missing locally) downloads the list again.
+        Observable.create(HasUpdateSubscribe).subscribe(object : Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
 
             }
@@ -603,127 +501,9 @@ class KeyiFragment : BaseImmersionFragment() {
     }
 
     fun isStart() {
-        // Emits whether both local question databases are present
-        Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
-
-            val dbName = "5_kemu_i_keyi.rdb"
-            // If mActivity or its external cache dir is null, the concatenation yields a path
-            // starting with "null/skeeper/". That file does not exist, so the check emits false
-            // and the update panel is shown.
-            val dbPath: String =
-                mActivity?.externalCacheDir?.getAbsolutePath() + "/skeeper/" + dbName
-            val fileDbPath = File(dbPath)
-            val dbvalueName = "3_kemu_i_item_queue.db"
-            val dbvaluePath: String =
-                Constant.instance.EXTERNAL_CACHE + "/skeeper/" + dbvalueName
-            val dbvaluePathT = File(dbvaluePath)
-
-            // Both files must exist. One is under the activity's external cache dir and the other
-            // under Constant.instance.EXTERNAL_CACHE, so the two paths can point to different
-            // roots.
-            if (!fileDbPath.exists() || !dbvaluePathT.exists()) {
-                emitter.onNext(false)
-            } else {
-                emitter.onNext(true)
-            }
-        }).subscribe(object : Observer<Boolean> {
-            override fun onSubscribe(d: Disposable) {
-
-            }
-
-            // True hides the update panel and opens the chapter exercise. False only shows
-            // llUpdate. A subject outside the four modes does neither.
-            override fun onNext(t: Boolean) {
-                if (t) {
-                    when(subject) {
-                        ChapterExerciseKeyiActivity.MODE_KEYI -> {
-                            llUpdate.visibility = View.GONE
-                            var bundle = Bundle().apply {
-                                putString("type", ChapterExerciseKeyiActivity.Companion.TYPE_EXERCISE)
-                                putBoolean("showRule", false)
-                                putBoolean("full", true)
-                                putInt(AppConfig.KEY_SUBJECT, ChapterExerciseKeyiActivity.MODE_KEYI)
-                                // All four modes open the same fixed chapter id and differ only in
-                                // the subject stored under AppConfig.KEY_SUBJECT.
-                                putSerializable("chapter", Chapter(id = 122307))
-                            }
-                            ActivityUtils.openActivity(
-                                mContext,
-                                ChapterExerciseKeyiActivity::class.java,
-                                bundle
-                            )
-
-                        }
-                        ChapterExerciseKeyiActivity.MODE_KESI -> {
-                            llUpdate.visibility = View.GONE
-                            var bundle = Bundle().apply {
-                                putString("type", ChapterExerciseKeyiActivity.Companion.TYPE_EXERCISE)
-                                putBoolean("showRule", false)
-                                putBoolean("full", true)
-                                putInt(AppConfig.KEY_SUBJECT, ChapterExerciseKeyiActivity.MODE_KESI)
-                                putSerializable("chapter", Chapter(id = 122307))
-                            }
-                            ActivityUtils.openActivity(
-                                mContext,
-                                ChapterExerciseKeyiActivity::class.java,
-                                bundle
-                            )
-
-                        }
-                        ChapterExerciseKeyiActivity.MODE_MANFEN -> {
-                            llUpdate.visibility = View.GONE
-
-                            var bundle = Bundle().apply {
-                                putString("type", ChapterExerciseKeyiActivity.Companion.TYPE_EXERCISE)
-                                putBoolean("showRule", false)
-                                putBoolean("full", true)
-                                putInt(AppConfig.KEY_SUBJECT, ChapterExerciseKeyiActivity.MODE_MANFEN)
-                                putSerializable("chapter", Chapter(id = 122307))
-                            }
-                            ActivityUtils.openActivity(
-                                mContext,
-                                ChapterExerciseKeyiActivity::class.java,
-                                bundle
-                            )
-
-                        }
-                        ChapterExerciseKeyiActivity.MODE_ZHUXIAO -> {
-                            llUpdate.visibility = View.GONE
-
-                            var bundle = Bundle().apply {
-                                putString("type", ChapterExerciseKeyiActivity.Companion.TYPE_EXERCISE)
-                                putBoolean("showRule", false)
-                                putBoolean("full", true)
-                                putInt(AppConfig.KEY_SUBJECT, ChapterExerciseKeyiActivity.MODE_ZHUXIAO)
-                                putSerializable("chapter", Chapter(id = 122307))
-                            }
-                            ActivityUtils.openActivity(
-                                mContext,
-                                ChapterExerciseKeyiActivity::class.java,
-                                bundle
-                            )
-
-                        }
-                        else -> {
-
-                        }
-                    }
-
-
-                } else {
-                    llUpdate.visibility = View.VISIBLE
-                }
-            }
-
-            override fun onError(e: Throwable) {
-                e.printStackTrace()
-
-            }
-
-            override fun onComplete() {
-
-            }
-        })
+        // Looks for an unfinished sequential exercise in the local database: one is offered in
+        // continueDialog, otherwise the list is loaded again (getFreeQuestion(2)).
+        Observable.create(ExerciseStartChecker(this)).subscribe(KeyiIsStartObserver(this))
     }
 
 
@@ -743,46 +523,7 @@ class KeyiFragment : BaseImmersionFragment() {
     }
 
     fun getFreeQuestion(type:Int) {
-        Http.post {
-            url(Config.URL_TIYAN_QUESTION)
-            params("subject_type",subject.toString())
-            success {
-                Log.e("=={==", it)
-                val resp1 = JsonUtil.fromJson<ResponseModel<List<NewQuestion>>>(
-                    it,
-                    object : TypeToken<ResponseModel<List<NewQuestion>>>() {}.type
-                )
-                if (resp1.code == Config.RESPONSE_CODE_SUCCESS) {
-
-                    // A successful response with a null or empty list opens nothing and shows no
-                    // message.
-                    if (resp1.data != null && resp1.data?.size != 0) {
-                        val i = Intent(
-                            mContext,
-                            ChapterExerciseActivity::class.java
-                        )
-                        i.putExtra("subject", AppConfig.SUBJECT_TIYAN)
-                        i.putExtra("collection_id", "")
-                        i.putExtra("type", AppConfig.PRACTICE_TYPE_TIYAN)
-                        // The first question supplies the chapter_version and is also passed as
-                        // "start". The full list is passed under "queue", so the list must be an
-                        // ArrayList to go into the Intent as Serializable.
-                        i.putExtra("chapter_version", resp1.data?.get(0)?.chapter_version)
-                        i.putExtra("queue", resp1.data as ArrayList<NewQuestion>)
-                        var bundle = Bundle()
-                        bundle.putSerializable("start", resp1.data?.get(0))
-                        i.putExtras(bundle)
-                        ActivityUtils.openActivity(i)
-                    }
-
-                } else {
-                    ToastUtil.showShort(resp1.msg)
-                }
-
-            }
-            fail {
-                ToastUtil.showShort(it)
-            }
-        }
+        // LOAD_FREE_LIST (type 1 free trial, 2 sequential practice), then ZuotiActivity2.
+        Http.post(FreeQuestionRequest(this, type))
     }
 }

@@ -7,20 +7,20 @@ import io.reactivex.disposables.Disposable
  * Every Rx callback is reposted to the host activity's UI thread, and neither the emitted value,
  * the Disposable nor the error is passed on.
  */
-class KeyiIsStartObserver(private val fragment: KeyiFragment) : Observer<Boolean> {
+class KeyiIsStartObserver(val fragment: KeyiFragment) : Observer<Boolean> {
     override fun onNext(t: Boolean) {
-        fragment.mActivity.runOnUiThread(KeyiIsStartOnNext(this))
+        fragment.mActivity.runOnUiThread(FreeQuestionRunnable(this))
     }
 
     override fun onComplete() {
-        fragment.mActivity.runOnUiThread(KeyiIsStartOnComplete(this))
+        fragment.mActivity.runOnUiThread(ContinueDialogRunnable(this))
     }
 
     override fun onSubscribe(d: Disposable) {
-        fragment.mActivity.runOnUiThread(KeyiIsStartOnSubscribe(this))
+        fragment.mActivity.runOnUiThread(ShowLoadingRunnable(this))
     }
 
     override fun onError(e: Throwable) {
-        fragment.mActivity.runOnUiThread(KeyiIsStartOnError(this))
+        fragment.mActivity.runOnUiThread(DismissLoadingRunnable(this))
     }
 }

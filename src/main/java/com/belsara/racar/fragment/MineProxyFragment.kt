@@ -241,7 +241,7 @@ class MineProxyFragment : BaseImmersionFragment() {
             }
             onSuccess {
                 val result = RiceHttpK.getResult(it)
-                if (TextUtils.isNotEmpty(result)) {
+                if (TextUtils.isNotEmpty(result) && result != "VIP" && result != "INVITE") {
                     val model = StringNullAdapter.gson.fromJson<MessageNumModel>(result)
                     if (model.no_read_count.toInt() > 0) {
                         requireView().findViewById<CircleView>(R.id.point).visibility =

@@ -45,7 +45,7 @@ class NewsFragment  : BaseImmersionFragment(){
             url = RiceHttpK.getUrl(Constant.NEWS_TYPE_LIST)
             params {
                 // The double-bang throws if no user info is stored locally.
-                this.minus("access_token",  MyApplication.instance.getUserInfoFromLocal()!!.access_token)
+                "access_token" - MyApplication.instance.getUserInfoFromLocal()!!.access_token
 
             }
             onSuccess { byts ->
@@ -58,7 +58,7 @@ class NewsFragment  : BaseImmersionFragment(){
                     if(listTabs.size>0)
                         // Marks tab 0 as checked to match page 0 being shown first; an empty list
                         // leaves no tab checked.
-                        listTabs[0].checked = true
+                        listTabs[0].isChecked = true
 
                     for (i in listTabs) {
                         fragmentList.add(NewsTabFragment.newInstance(i.id))
@@ -87,7 +87,7 @@ class NewsFragment  : BaseImmersionFragment(){
                         override fun onPageSelected(position: Int) {
                             for (i in listTabs) {
                                 // Exactly the tab at the selected index ends up checked.
-                                i.checked = listTabs.indexOf(i)==(position)
+                                i.isChecked = listTabs.indexOf(i)==(position)
                             }
                         }
                     })

@@ -76,11 +76,11 @@ class OrderListFragment : BaseImmersionFragment() {
         orderAdapter = MyOrderAdapter(mContext, list, type)
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(mContext)
         orderAdapter.bindToRecyclerView(requireView().findViewById(R.id.recycler))
-        orderAdapter.setOnShareClickListener(object : MyOrderAdapter.OnShareClickListener {
+        orderAdapter.onShareClickListener = (object : MyOrderAdapter.OnShareClickListener {
             override fun onShareClick(position: Int) {
                 // The listener is replaced on every tap, so OK always shares the item at the
                 // position tapped last.
-                shareDialog.setOnOkClickListener(object : ShareDialog.OnOkClickListener {
+                shareDialog.onOkClickListener = (object : ShareDialog.OnOkClickListener {
                     override fun onOkClick(shareMode: Int) {
                         ShareUtils.doShare(
                             mActivity as AppCompatActivity,

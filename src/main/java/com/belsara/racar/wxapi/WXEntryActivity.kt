@@ -110,7 +110,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             }
             onFail {
-                ToastUtil.showShort(if ((it.message ?: "").contains("java")) "\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3" else it.message)
+                ToastUtil.showShort(if ((it.message ?: "").contains("java")) "网络异常" else it.message)
             }
         }
     }
@@ -144,7 +144,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             }
             onFail {
-                ToastUtil.showShort(if ((it.message ?: "").contains("java")) "\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3" else it.message)
+                ToastUtil.showShort(if ((it.message ?: "").contains("java")) "网络异常" else it.message)
             }
         }
     }
@@ -188,7 +188,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             }
             onFail {
-                ToastUtil.showShort(if ((it.message ?: "").contains("java")) "\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3" else it.message)
+                ToastUtil.showShort(if ((it.message ?: "").contains("java")) "网络异常" else it.message)
             }
         }
     }

@@ -1,0 +1,25 @@
+package com.belsara.racar.tools;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * 限制小数点后最多 digits 位（金额输入）；超出时本次输入不生效。
+ */
+public class DecimalDigitsInputFilter implements InputFilter {
+    private final int digits;
+
+    public DecimalDigitsInputFilter(int digits) {
+        this.digits = digits;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+        int dot = result.indexOf('.');
+        if (dot >= 0 && result.length() - dot - 1 > digits) {
+            return dest.subSequence(dstart, dend);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Umeng common (com.umeng.umsdk:common): an analytics service that reports to its maker's servers, so
+// nothing is started or sent; init only takes the call.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void setLogEnabled(boolean enabled) {
+    }
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}

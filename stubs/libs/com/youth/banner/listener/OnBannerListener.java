@@ -1,0 +1,7 @@
+// Stand-in for youth Banner 1.4.10 (com.youth.banner:banner, JCenter only): not served here (Central has only the
+// incompatible 2.x API). Only the members the app calls.
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}
