@@ -1,9 +1,7 @@
 #!/usr/bin/env bash
 # Android build steps that Maven cannot do by itself. Run by exec-maven-plugin in
 # generate-sources, after maven-dependency-plugin copied the AARs (initialize).
-# Usage: android-prepare.sh BASEDIR BUILD_DIR APP_PACKAGE [EXTRA_R_PACKAGES] [SKIP_LIST]
-#  0. links src/main/java into BUILD_DIR/src-main, less the files listed in SKIP_LIST
-#     (default tools/not-yet-built.txt: first-commit files that do not compile yet)
+# Usage: android-prepare.sh BASEDIR BUILD_DIR APP_PACKAGE [EXTRA_R_PACKAGES]
 #  1. unpacks every AAR (target/aar-files/main = compile/runtime scope,
 #     target/aar-files/all = all scopes; test-only = all minus main)
 #  2. puts the classes of each AAR (classes.jar + libs/*.jar) into target/classes
@@ -14,19 +12,10 @@
 #  5. writes com/android/tools/test_config.properties for Robolectric
 #  6. relocates kotlin-android-extensions for kotlin-maven-plugin (see Relocate.java)
 set -euo pipefail
-base=$1; build=$2; pkg=$3; own=${4:-}; skip=${5:-$base/tools/not-yet-built.txt}
+base=$1; build=$2; pkg=$3; own=${4:-}
 fw=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$fw" ] || { echo "$fw missing: apt-get install android-framework-res" >&2; exit 1; }
-
-rm -rf "$build/src-main"; mkdir -p "$build"
-cp -rs "$base/src/main/java" "$build/src-main"
-lists=("$skip")
-# while the default list is in force, new files that need listed ones wait in an untracked local list
-if [ "$skip" = "$base/tools/not-yet-built.txt" ]; then lists+=("$base/tools/local-skip.txt"); fi
-for l in "${lists[@]}"; do
-  if [ -f "$l" ]; then grep -v '^[[:space:]]*\(#\|$\)' "$l" | while read -r f; do rm -f "$build/src-main/$f"; done; fi
-done
 
 aars=$build/aars
 rm -rf "$aars"; mkdir -p "$aars/main" "$aars/test"

@@ -48,6 +48,7 @@ class MyApplication : MultiDexApplication() {
     companion object {
         lateinit var instance: MyApplication
 
+        @JvmName("getInstanceFromKotlin")
         fun getInstance() = instance
 
         /**

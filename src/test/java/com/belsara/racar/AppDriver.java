@@ -161,6 +161,24 @@ public class AppDriver {
         pump(300);
     }
 
+    /** Swipes the first shown ViewPager one page on (left) or back (right). */
+    public void swipe(boolean left) {
+        androidx.viewpager.widget.ViewPager p = pager(root());
+        if (p == null) throw new IllegalArgumentException("no pages to swipe");
+        p.setCurrentItem(p.getCurrentItem() + (left ? 1 : -1));
+        pump(500);
+    }
+
+    private androidx.viewpager.widget.ViewPager pager(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof androidx.viewpager.widget.ViewPager) return (androidx.viewpager.widget.ViewPager) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            androidx.viewpager.widget.ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
+    }
+
     public void back() {
         Dialog d = dialog();
         if (d != null) d.onBackPressed(); else current().onBackPressed();

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the stand-in server and runs the app under Robolectric from the manifest's launcher, taking
- * commands on standard input: show, click ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, quit.
+ * commands on standard input: show, click ID|TEXT, type ID TEXT, swipe [left|right], back, wait MS, shot FILE.png, quit.
  */
 public class AppHost {
     public static void main(String[] args) throws Exception {
@@ -43,9 +43,10 @@ public class AppHost {
                         case "click": d.click(line.trim().substring(6)); break;
                         case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
                         case "back": d.back(); break;
+                        case "swipe": d.swipe(!line.trim().equals("swipe right")); break;
                         case "wait": d.pump(Long.parseLong(w[1])); break;
                         case "shot": shot(d, w[1]); continue;
-                        default: System.out.println("commands: show, click ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, quit"); continue;
+                        default: System.out.println("commands: show, click ID|TEXT, type ID TEXT, swipe [left|right], back, wait MS, shot FILE.png, quit"); continue;
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);

@@ -82,7 +82,7 @@ class NewQueuePlainActivity : RiceBaseActivity() {
                     }
                 }
                 override fun onError(e: Throwable) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                 }
 
                 override fun onComplete() {

@@ -488,7 +488,7 @@ class KeyiFragment : BaseImmersionFragment() {
             }
 
             override fun onError(e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
 
             override fun onComplete() {

@@ -125,7 +125,9 @@ class PosterFragment: BaseImmersionFragment() {
                 }
 
                 override fun error(task: BaseDownloadTask, e: Throwable) {
-                    e.printStackTrace()
+                    // The member call: this build's compiler (-Xuse-old-class-files-reading on JDK 17) rejects the
+                    // stdlib's Throwable.printStackTrace() extension.
+                    (e as java.lang.Throwable).printStackTrace()
                     Logger.e("error"+Unit)
                     // Any failure shows the same storage-permission hint, whatever the cause.
                     mActivity.runOnUiThread{

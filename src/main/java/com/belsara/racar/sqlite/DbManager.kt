@@ -237,8 +237,8 @@ class DbManager {
                                         + "" + it.skill_image_height + "," //int型比较特殊
                                         + "" + it.skill_image_width + "," //int型比较特殊
                                         + DatabaseUtils.sqlEscapeString("${it.skill_voice}") + ","
-                                        + DatabaseUtils.sqlEscapeString("${it.answerJsonArray}") + ","
-                                        + DatabaseUtils.sqlEscapeString("${it.correctAnswerString}") + ","
+                                        + DatabaseUtils.sqlEscapeString("${it.getAnswerJsonArray()}") + ","
+                                        + DatabaseUtils.sqlEscapeString("${it.getCorrectAnswerString()}") + ","
                                         + "" + iscollection+ ","
                                         + DatabaseUtils.sqlEscapeString("${it.type_name}")
                                         + "),")
