@@ -20,7 +20,7 @@ class SNUtils {
          * 获取AndroidID
          */
         fun getAndroidID(application: Application): String {
-            val androidID: String = Settings.Secure.getString(application.contentResolver,
+            val androidID: String? = Settings.Secure.getString(application.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
             return androidID ?: ""

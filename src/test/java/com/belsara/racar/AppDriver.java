@@ -40,6 +40,7 @@ public class AppDriver {
 
     /** Starts the manifest's launcher activity, or the given intent's. */
     public AppDriver(Intent start) {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric01");
         for (Class<?> cls : new Class<?>[] {FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
             @SuppressWarnings("unchecked") android.app.Service s = Robolectric.buildService((Class<android.app.Service>) cls).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
@@ -113,8 +114,12 @@ public class AppDriver {
         return out;
     }
 
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     private void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
+        if (!onScreen(v)) return;
         if (v instanceof EditText) out.add(idName(v) + ": [" + ((EditText) v).getText() + "|" + ((EditText) v).getHint() + "]");
         else if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(idName(v) + ": " + ((TextView) v).getText());
         else if (!(v instanceof ViewGroup) && v.hasOnClickListeners() && !idName(v).isEmpty()) out.add(idName(v) + ": (" + v.getClass().getSimpleName() + ")");
@@ -136,7 +141,7 @@ public class AppDriver {
     }
 
     private View find(View v, String key, boolean byId) {
-        if (!v.isShown()) return null;
+        if (!onScreen(v)) return null;
         if (byId ? key.equals(idName(v)) : v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), key, byId);

@@ -82,6 +82,9 @@ public class StubServer {
         new StubServer(System.getProperty("racar.seed", "stubs/server/seed.json")).start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
     }
 
+    /** The last code the SMS gateway (this server's log) delivered to a phone. */
+    public String smsCode(String mobile) { return smsCodes.get(mobile); }
+
     static void log(String s) { System.out.println("[server] " + s); }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,0 +1,47 @@
+package com.belsara.racar
+
+import com.belsara.racar.server.StubServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Runs the app under Robolectric against the stand-in server, started once on a free port of this machine. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            if (!::server.isInitialized) server = StubServer("stubs/server/seed.json")
+                .also { System.setProperty("racar.server", it.start(0)) }
+        }
+
+        /** Calls the server as the app does, and gives back the envelope. */
+        fun call(api: String, vararg params: Pair<String, String>): JsonObject {
+            val c = URL(System.getProperty("racar.server") + api).openConnection() as HttpURLConnection
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.outputStream.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
+            return JsonParser.parseString(c.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
+        }
+
+        /** Logs a phone in on the server (and picks a city when given), and stores the user as the app does. */
+        fun signIn(phone: String, cityId: String? = null): JsonObject {
+            call(Constant.GET_MOBILE_CODE, "mobile" to phone)
+            var user = call(Constant.CODE_LOGIN, "user_phone" to phone, "code" to server.smsCode(phone), "mobile_code" to "x")
+                .getAsJsonObject("data")
+            if (cityId != null) user = call(Constant.SET_CITY, "access_token" to user["access_token"].asString, "city_id" to cityId)
+                .getAsJsonObject("data")
+            MyApplication.instance.setIsFirst(false)
+            MyApplication.instance.saveUserInfo(user.toString())
+            return user
+        }
+    }
+}
