@@ -77,19 +77,30 @@ public class AppDriver {
 
     /** Runs the main looper while the app talks to the server, following the activities it starts and finishes. */
     public void pump(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long t = 0; t < millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             ShadowActivity.IntentForResult next;
             while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null)
                 if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app.getPackageName()))
                     open(next.intent, next.requestCode, stack.get(stack.size() - 1));
             for (Entry e : new ArrayList<>(stack)) if (e.controller.get().isFinishing()) close(e, true);
+            if (t % 100 == 0) frame();
             try { Thread.sleep(20); } catch (InterruptedException x) { Thread.currentThread().interrupt(); }
         }
     }
 
     public void pump() { pump(1500); }
+
+    private android.graphics.Canvas canvas;
+
+    /** Draws a frame, as a screen does: scrolling views (ViewPager's page change) move on only when drawn. */
+    private void frame() {
+        if (stack.isEmpty()) return;
+        View v = current().getWindow().getDecorView();
+        if (v.getWidth() == 0) return;
+        if (canvas == null) canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+    }
 
     /** The showing dialog on top of the current activity, if any. */
     public Dialog dialog() {
