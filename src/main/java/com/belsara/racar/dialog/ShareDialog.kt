@@ -17,8 +17,6 @@ import com.belsara.racar.R
  */
 class ShareDialog(var activity: Activity): Dialog(activity, R.style.bottom_menu) {
     var view:View=View.inflate(context, R.layout.dialog_share,null)
-    // The android jar here marks Dialog.findViewById @Nullable; the ids looked up below are all in the inflated layout.
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     init{
         setContentView(view)

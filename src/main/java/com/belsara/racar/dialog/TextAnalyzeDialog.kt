@@ -21,8 +21,6 @@ class TextAnalyzeDialog( var activity: Activity,var title:String,var isSuccess:B
      */
     var view: View =View.inflate(context, R.layout.dialog_submit_test,null)
 
-    // The android jar here marks Dialog.findViewById @Nullable; the ids looked up below are all in the inflated layout.
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     init{
         setContentView(view)

@@ -54,8 +54,6 @@ class TextAnylyzeDialog(var activity: Activity) : Dialog(activity, R.style.cente
     lateinit var timer: Timer
     lateinit var timerTask: TimerTask
 
-    // The android jar here marks Dialog.findViewById @Nullable; the ids looked up below are all in the inflated layout.
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     init {
         setContentView(view)
