@@ -130,8 +130,12 @@ public class AppDriver {
     }
 
     private void collect(View v, List<String> out) {
-        if (!onScreen(v)) return;
-        if (v instanceof EditText) out.add(idName(v) + ": [" + ((EditText) v).getText() + "|" + ((EditText) v).getHint() + "]");
+        if (!(v instanceof android.webkit.WebView ? v.isShown() : onScreen(v))) return;
+        if (v instanceof android.webkit.WebView) {
+            // what a phone's web view would render: the page's HTML or address
+            org.robolectric.shadows.ShadowWebView w = shadowOf((android.webkit.WebView) v);
+            out.add(idName(v) + ": [web] " + (w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL().data : w.getLastLoadedUrl()));
+        } else if (v instanceof EditText) out.add(idName(v) + ": [" + ((EditText) v).getText() + "|" + ((EditText) v).getHint() + "]");
         else if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(idName(v) + ": " + ((TextView) v).getText());
         else if (!(v instanceof ViewGroup) && v.hasOnClickListeners() && !idName(v).isEmpty()) out.add(idName(v) + ": (" + v.getClass().getSimpleName() + ")");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
