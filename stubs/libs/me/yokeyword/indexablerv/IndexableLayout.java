@@ -40,10 +40,6 @@ public class IndexableLayout extends FrameLayout {
     private final List<String> mLetters = new ArrayList<>();
     private final List<Integer> mLetterPositions = new ArrayList<>();
 
-    public IndexableLayout(Context context) {
-        this(context, null);
-    }
-
     public IndexableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRecycler = new RecyclerView(context);

@@ -110,10 +110,6 @@ public abstract class RiceBaseActivity extends AppCompatActivity {
         this.viewTopId = viewTopId;
     }
 
-    public int getNavigationBarColorId() {
-        return navigationBarColorId;
-    }
-
     public void setNavigationBarColorId(int navigationBarColorId) {
         this.navigationBarColorId = navigationBarColorId;
     }

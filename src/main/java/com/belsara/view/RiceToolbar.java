@@ -16,10 +16,6 @@ public class RiceToolbar extends FrameLayout {
 
     private TextView textTitle;
 
-    public RiceToolbar(Context context) {
-        this(context, null);
-    }
-
     public RiceToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.rice_toolbar, this, true);

@@ -15,10 +15,6 @@ public class ClickableViewPager extends ViewPager {
     private OnItemClickListener onItemClickListener;
     private final GestureDetector gestureDetector;
 
-    public ClickableViewPager(Context context) {
-        this(context, null);
-    }
-
     public ClickableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
