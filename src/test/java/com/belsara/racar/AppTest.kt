@@ -32,16 +32,30 @@ abstract class AppTest {
             return JsonParser.parseString(c.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
         }
 
-        /** Logs a phone in on the server (and picks a city when given), and stores the user as the app does. */
-        fun signIn(phone: String, cityId: String? = null): JsonObject {
+        /** The README's agent, whose invite code (the coach's system code) binds. */
+        const val COACH_CODE = "RC2026"
+
+        /**
+         * Logs a phone in on the server (and picks a city when given, and binds the README's coach code when asked),
+         * and stores the user as the app does.
+         */
+        fun signIn(phone: String, cityId: String? = null, coach: Boolean = false): JsonObject {
             call(Constant.GET_MOBILE_CODE, "mobile" to phone)
             var user = call(Constant.CODE_LOGIN, "user_phone" to phone, "code" to server.smsCode(phone), "mobile_code" to "x")
                 .getAsJsonObject("data")
             if (cityId != null) user = call(Constant.SET_CITY, "access_token" to user["access_token"].asString, "city_id" to cityId)
                 .getAsJsonObject("data")
+            if (coach) user = call(Constant.BIND_INVITE_CODE, "access_token" to user["access_token"].asString, "invite_code" to COACH_CODE)
+                .getAsJsonObject("data")
             MyApplication.instance.setIsFirst(false)
             MyApplication.instance.saveUserInfo(user.toString())
             return user
+        }
+
+        /** Test code alone makes a member: the server's record and the stored user get is_member and is_exam 1. */
+        fun makeMember(phone: String) {
+            server.user(phone).apply { addProperty("is_member", 1); addProperty("is_exam", 1) }
+            MyApplication.instance.saveUserInfo(server.user(phone).toString())
         }
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the app's own API server, which can't be had here: a small working replacement on the
 // JDK's HttpServer, on a port of this machine. It answers every call with the {code, message, data}
 // envelope that RiceHttpK.getResult reads (0 ok, 1 fail, 20 unknown token, 99 no VIP, 999 no invite code)
-// and keeps its state for real (users, access tokens, sms codes, each user's licence type and city),
-// seeded from seed.json beside it. The SMS gateway is its log: a requested code is printed there.
+// and keeps its state for real (users, access tokens, sms codes, each user's licence type, city and coach),
+// seeded from seed.json beside it (its "users" are there from the start: the agents and their customers).
+// Each area's calls are registered by a class of its own beside this one. The SMS gateway is its log: a requested code is printed there.
 // Run alone: java -cp <test class path> com.belsara.racar.server.StubServer [PORT]
 package com.belsara.racar.server;
 
@@ -42,13 +43,13 @@ public class StubServer {
         JsonObject user() { return usersByToken.get(get("access_token")); }
     }
 
-    private final JsonObject seed;
-    private final java.nio.file.Path dir;
+    final JsonObject seed;
+    final java.nio.file.Path dir;
     private String base = "";
-    private final Map<String, JsonObject> usersByToken = new ConcurrentHashMap<>();
-    private final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> usersByToken = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    private final Map<String, Function<Call, Reply>> routes = new HashMap<>();
+    final Map<String, Function<Call, Reply>> routes = new HashMap<>();
     private final Random random = new Random();
     private HttpServer http;
     private int nextUserId = 1;
@@ -64,6 +65,13 @@ public class StubServer {
         routes.put("api/user/setDriverType", c -> withUser(c, u -> setDriverType(c, u)));
         routes.put("api/system/cityList", c -> ok(cityList()));
         routes.put("api/user/setCity", c -> withUser(c, u -> setCity(c, u)));
+        routes.put("api/user/bindInviteCode", c -> withUser(c, u -> bindInviteCode(c, u)));
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = seed.getAsJsonObject("new_user").deepCopy();
+            e.getAsJsonObject().entrySet().forEach(f -> u.add(f.getKey(), f.getValue()));
+            usersByPhone.put(u.get("user_phone").getAsString(), u);
+            nextUserId = Math.max(nextUserId, u.get("id").getAsInt() + 1);
+        }
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
@@ -81,6 +89,9 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         new StubServer(System.getProperty("racar.seed", "stubs/server/seed.json")).start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
     }
+
+    /** The server's record of the user with this phone (null when none), for tests to look at or prepare. */
+    public JsonObject user(String phone) { return usersByPhone.get(phone); }
 
     /** The last code the SMS gateway (this server's log) delivered to a phone. */
     public String smsCode(String mobile) { return smsCodes.get(mobile); }
@@ -129,9 +140,28 @@ public class StubServer {
     static Reply ok(JsonElement data) { return new Reply(0, "成功", data); }
     static Reply fail(String message) { return new Reply(1, message, null); }
 
-    private Reply withUser(Call c, Function<JsonObject, Reply> then) {
+    Reply withUser(Call c, Function<JsonObject, Reply> then) {
         JsonObject u = c.user();
         return u == null ? new Reply(20, "登录态失效，请重新登录", null) : then.apply(u);
+    }
+
+    /** A member-only call: 999 while the user has bound no coach's code, 99 while the user is not a member. */
+    Reply member(Call c, Function<JsonObject, Reply> then) {
+        return withUser(c, u -> u.get("union_user_id").getAsString().isEmpty() ? new Reply(999, "请先绑定教练的系统码", null)
+                : u.get("is_member").getAsInt() < 1 ? new Reply(99, "请先开通会员", null) : then.apply(u));
+    }
+
+    /** The user whose (agent's) invite code this is, or null. */
+    JsonObject agentByCode(String code) {
+        for (JsonObject u : usersByPhone.values()) if (!code.isEmpty() && code.equals(u.get("invite_code").getAsString())) return u;
+        return null;
+    }
+
+    private Reply bindInviteCode(Call c, JsonObject u) {
+        JsonObject agent = agentByCode(c.get("invite_code"));
+        if (agent == null) return new Reply(999, "系统码不正确", null);
+        u.addProperty("union_user_id", agent.get("id").getAsString());
+        return ok(u);
     }
 
     private Reply sendCode(Call c) {
@@ -178,7 +208,7 @@ public class StubServer {
         return ok(d);
     }
 
-    private static JsonObject byId(JsonArray list, String id) {
+    static JsonObject byId(JsonArray list, String id) {
         for (JsonElement e : list) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         return null;
     }
