@@ -50,6 +50,10 @@ public class StubServer {
     final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, Function<Call, Reply>> routes = new HashMap<>();
+    /** Orders (bought for oneself or for another user), seeded from seed.json's "orders"; the VIP calls add to them. */
+    final java.util.List<JsonObject> orders = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Mock-exam results the users submitted (user_id, subject_type, score, time, ...); the statistics read them. */
+    final java.util.List<JsonObject> exams = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private HttpServer http;
     private int nextUserId = 1;
@@ -66,6 +70,7 @@ public class StubServer {
         routes.put("api/system/cityList", c -> ok(cityList()));
         routes.put("api/user/setCity", c -> withUser(c, u -> setCity(c, u)));
         routes.put("api/user/bindInviteCode", c -> withUser(c, u -> bindInviteCode(c, u)));
+        seed.getAsJsonArray("orders").forEach(e -> orders.add(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = seed.getAsJsonObject("new_user").deepCopy();
             e.getAsJsonObject().entrySet().forEach(f -> u.add(f.getKey(), f.getValue()));
