@@ -293,8 +293,7 @@ class HelpPayActivity : RiceBaseActivity(), IWXAPIEventHandler {
                     request.nonceStr = model.noncestr
                     request.timeStamp = model.timestamp.toString()
                     request.sign = model.sign
-                    // sendReq answers false when no (genuine) WeChat app is installed.
-                    if (!msgApi.sendReq(request)) ToastUtil.showShort("未安装微信，无法使用微信支付")
+                    msgApi.sendReq(request)
                 }
             }
             onFail {

@@ -345,8 +345,7 @@ class OpenVipActivity : RiceBaseActivity(), IWXAPIEventHandler {
                     // PayReq takes every field as a string, so the numeric timestamp is converted.
                     request.timeStamp = model.timestamp.toString()
                     request.sign = model.sign
-                    // sendReq answers false when no (genuine) WeChat app is installed.
-                    if (!iwxapi.sendReq(request)) ToastUtil.showShort("未安装微信，无法使用微信支付")
+                    iwxapi.sendReq(request)
                 }
             }
             onFail {
