@@ -99,6 +99,9 @@ public class StubServer {
     /** The server's record of the user with this phone (null when none), for tests to look at or prepare. */
     public JsonObject user(String phone) { return usersByPhone.get(phone); }
 
+    /** The stored order with this number (null when none), for tests to look at or prepare. */
+    public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
+
     /** The last code the SMS gateway (this server's log) delivered to a phone. */
     public String smsCode(String mobile) { return smsCodes.get(mobile); }
 
