@@ -53,8 +53,8 @@ class LoginTest : AppTest() {
         val user = signIn("13900000040", cityId = "1")
         user.addProperty("access_token", "expired")
         MyApplication.instance.saveUserInfo(user.toString())
+        // the main screen's first calls (the news types) already carry the token
         val d = AppDriver()
-        d.click("llMine")
         assertNull(MyApplication.instance.getUserInfoFromLocal())
         assertTrue(d.current() is LoginActivity)
     }
