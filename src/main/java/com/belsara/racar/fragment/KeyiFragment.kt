@@ -431,7 +431,7 @@ class KeyiFragment : BaseImmersionFragment() {
                     mActivity as AppCompatActivity,
                     "欢迎来到赛车手交规",
                     "欢迎来到赛车手交规",
-                    "https://app.example/validate/register?recommend_user_id=" + MyApplication.instance.getUserInfoFromLocal()?.id,
+                    Constant.BASE_URL + "validate/register?recommend_user_id=" + MyApplication.instance.getUserInfoFromLocal()?.id,
                     ShareUtil.saveBitmapToSDCard(
                         mContext,
                         BitmapFactory.decodeResource(

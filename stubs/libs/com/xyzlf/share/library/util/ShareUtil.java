@@ -1,7 +1,8 @@
 // Stand-in for the xyzlf ShareSDK (com.xyzlf.share:sharesdk): not served here, and sharing is a social service
 // (it hands the content to the WeChat/QQ/Weibo apps). No share app is installed on this machine, so startShare opens
-// nothing and reports back to the calling activity's onActivityResult(requestCode, ...) that sharing failed
-// (extra_share_status 2 = failed, extra_show_channel = the channel asked for). saveBitmapToSDCard really saves.
+// nothing (it logs what it was handed, tag "ShareUtil") and reports back to the calling activity's
+// onActivityResult(requestCode, ...) that sharing failed (extra_share_status 2 = failed, extra_show_channel = the
+// channel asked for). saveBitmapToSDCard really saves.
 package com.xyzlf.share.library.util;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.xyzlf.share.library.bean.ShareEntity;
 
@@ -20,6 +22,7 @@ import java.lang.reflect.Method;
 public class ShareUtil {
 
     public static void startShare(final Activity activity, int channel, ShareEntity entity, final int requestCode) {
+        Log.i("ShareUtil", "share to channel " + channel + ": " + entity.getTitle() + " " + entity.getUrl());
         final Intent data = new Intent();
         data.putExtra("extra_show_channel", channel);
         data.putExtra("extra_share_status", 2);
