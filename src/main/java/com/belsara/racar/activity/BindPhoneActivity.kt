@@ -282,8 +282,9 @@ class BindPhoneActivity : RiceBaseActivity() {
                     if (result == "INVITE") {
                         val bundle = Bundle();
                         bundle.putInt("mode", MODE_BIND_INVITE)
+                        // A wrong code opens the screen again; this one stays below it, so the new
+                        // one's RESULT_OK comes back here and goes on to the caller (onActivityResult).
                         ActivityUtils.openActivity(mContext, BindPhoneActivity::class.java, bundle, Constant.REQUEST_UPDATE_PHONE)
-                        finish()
                         return@onSuccess
                     }
                     val userModel = StringNullAdapter.gson.fromJson<UserModel>(result)
