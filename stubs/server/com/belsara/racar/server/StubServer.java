@@ -70,6 +70,7 @@ public class StubServer {
         routes.put("api/system/cityList", c -> ok(cityList()));
         routes.put("api/user/setCity", c -> withUser(c, u -> setCity(c, u)));
         routes.put("api/user/bindInviteCode", c -> withUser(c, u -> bindInviteCode(c, u)));
+        new PracticeRoutes(this);
         seed.getAsJsonArray("orders").forEach(e -> orders.add(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = seed.getAsJsonObject("new_user").deepCopy();
@@ -97,6 +98,9 @@ public class StubServer {
 
     /** The server's record of the user with this phone (null when none), for tests to look at or prepare. */
     public JsonObject user(String phone) { return usersByPhone.get(phone); }
+
+    /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
+    public JsonObject system() { return seed.getAsJsonObject("system"); }
 
     /** The last code the SMS gateway (this server's log) delivered to a phone. */
     public String smsCode(String mobile) { return smsCodes.get(mobile); }

@@ -129,10 +129,10 @@ class NewQueuePlainActivity : RiceBaseActivity() {
         type = intent?.extras?.getString("type", TYPE_SKILL)?:TYPE_SKILL
         mode = intent?.extras?.getInt("mode",ZuotiActivity2.MODE_CHAPTER)?:ZuotiActivity2.MODE_CHAPTER
         title = intent?.extras?.getString("title","")?:""
-        // Only subject types 1, 2, 5 and 6 add a prefix. Any other value leaves title unchanged.
+        // Only subject types 1, 4, 5 and 6 add a prefix. Any other value leaves title unchanged.
         when(subject_type){
             "1" -> title = "科一 $title"
-            "2" -> title = "科四 $title"
+            "4" -> title = "科四 $title"
             "5" -> title = "满分学习 $title"
             "6" -> title = "注销恢复 $title"
         }
