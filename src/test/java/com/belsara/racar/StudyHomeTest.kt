@@ -44,7 +44,7 @@ class StudyHomeTest : AppTest() {
         assertEquals("1000", MyApplication.instance.getUserInfoFromLocal()!!.union_user_id)
 
         d.click("llSXLX")
-        assertEquals("请先开通会员后再使用本功能", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("请先开通会员后再使用本功能"))
         assertTrue(d.current() is OpenVipActivity)
     }
 

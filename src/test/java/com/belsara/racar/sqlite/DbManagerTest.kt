@@ -15,17 +15,19 @@ class DbManagerTest : AppTest() {
 
     @Test
     fun questionsAreStoredPerSubjectAndReadBackWithTheirAnswers() {
-        val q = NewQuestion(id = "101", load_id = 101, name = "红灯亮时可以通行吗？", correct_answer = mutableListOf("A", "C"),
+        // the tables live on across test classes (other tests' questions 101... may be there): ids of its own, counts relative
+        val before = DbManager.selectQuestionItem("", 1).size to DbManager.selectQuestionItem("", 4).size
+        val q = NewQuestion(id = "9101", load_id = 9101, name = "红灯亮时可以通行吗？", correct_answer = mutableListOf("A", "C"),
             answer = mutableListOf(NewQuestion.Answer("A", "是"), NewQuestion.Answer("B", "否")))
-        DbManager.addQuestionItem(listOf(q, q.copy(id = "102", load_id = 102)), 1)
+        DbManager.addQuestionItem(listOf(q, q.copy(id = "9102", load_id = 9102)), 1)
         DbManager.addQuestionItem(listOf(q.copy(name = "改过的题")), 1)
-        val back = DbManager.selectQuestionItem("101", 1)
+        val back = DbManager.selectQuestionItem("9101", 1)
         assertEquals(1, back.size)
         assertEquals("改过的题", back[0].name)
         assertEquals(listOf("A", "C"), back[0].correct_answer)
         assertEquals("否", back[0].answer[1].value)
-        assertEquals(2, DbManager.selectQuestionItem("", 1).size)
-        assertEquals(0, DbManager.selectQuestionItem("", 4).size)
+        assertEquals(before.first + 2, DbManager.selectQuestionItem("", 1).size)
+        assertEquals(before.second, DbManager.selectQuestionItem("", 4).size)
     }
 
     @Test
