@@ -73,6 +73,7 @@ public class StubServer {
         new PracticeRoutes(this);
         new StudyRoutes(this);
         new NewsRoutes(this);
+        new ThirdRoutes(this);
         seed.getAsJsonArray("orders").forEach(e -> orders.add(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = seed.getAsJsonObject("new_user").deepCopy();
