@@ -70,6 +70,7 @@ public class StubServer {
         routes.put("api/system/cityList", c -> ok(cityList()));
         routes.put("api/user/setCity", c -> withUser(c, u -> setCity(c, u)));
         routes.put("api/user/bindInviteCode", c -> withUser(c, u -> bindInviteCode(c, u)));
+        new PracticeRoutes(this);
         new StudyRoutes(this);
         new NewsRoutes(this);
         new ThirdRoutes(this);
@@ -104,6 +105,8 @@ public class StubServer {
 
     /** The stored order with this number (null when none), for tests to look at or prepare. */
     public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
+    /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
+    public JsonObject system() { return seed.getAsJsonObject("system"); }
 
     /** The last code the SMS gateway (this server's log) delivered to a phone. */
     public String smsCode(String mobile) { return smsCodes.get(mobile); }
