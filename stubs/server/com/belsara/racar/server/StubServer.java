@@ -77,6 +77,7 @@ public class StubServer {
             usersByPhone.put(u.get("user_phone").getAsString(), u);
             nextUserId = Math.max(nextUserId, u.get("id").getAsInt() + 1);
         }
+        new ExamRoutes(this);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */

@@ -61,8 +61,9 @@ class ZuotiActivity2EmuTestRequest(private val activity: ZuotiActivity2, private
                 activity.submitTestDialog.dismiss()
                 val bundle = Bundle()
                 bundle.putSerializable("model", model)
-                // The model goes to GradeActivity as the Serializable "model" extra. This screen
-                // then finishes, so Back does not return to the submitted exam.
+                bundle.putString("simulation_id", model.id.toString())
+                // The model goes to GradeActivity as the Serializable "model" extra, with its id for
+                // the stored detail. This screen then finishes, so Back does not return to the submitted exam.
                 ActivityUtils.openActivity(activity.mContext, GradeActivity::class.java, bundle)
                 activity.finish()
             }
