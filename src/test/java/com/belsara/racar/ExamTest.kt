@@ -20,7 +20,9 @@ class ExamTest : AppTest() {
     private fun AppDriver.answer(right: Boolean) {
         val z = current() as ZuotiActivity2
         val q = z.questionList.first { it.answer.any { a -> a === z.listOptions[0] } }
-        click(q.answer.first { (it.key == q.correct_answer[0]) == right }.value)
+        if (q.question_type != 2) return click(q.answer.first { (it.key == q.correct_answer[0]) == right }.value)
+        q.answer.filter { (it.key in q.correct_answer) == right }.forEach { click(it.value) }
+        click("textBtnSubmit")
     }
 
     /** The user's stored results of a subject, as the history reads them. */
