@@ -22,7 +22,8 @@ class ExamTest : AppTest() {
         val q = z.questionList.first { it.answer.any { a -> a === z.listOptions[0] } }
         if (q.question_type != 2) return click(q.answer.first { (it.key == q.correct_answer[0]) == right }.value)
         q.answer.filter { (it.key in q.correct_answer) == right }.forEach { click(it.value) }
-        click("textBtnSubmit")
+        z.findViewById<android.view.View>(R.id.textBtnSubmit).performClick()
+        pump()
     }
 
     /** The user's stored results of a subject, as the history reads them. */
