@@ -82,6 +82,7 @@ public class StubServer {
             nextUserId = Math.max(nextUserId, u.get("id").getAsInt() + 1);
         }
         new VipRoutes(this);
+        new ExamRoutes(this);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
