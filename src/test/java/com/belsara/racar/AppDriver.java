@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +47,27 @@ public class AppDriver {
             @SuppressWarnings("unchecked") android.app.Service s = Robolectric.buildService((Class<android.app.Service>) cls).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
         }
+        ShadowMediaPlayer.setMediaInfoProvider(AppDriver::media);
+        ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 8, 0);
         open(start != null ? start : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
         pump();
     }
 
     public AppDriver() { this(null); }
+
+    /** A phone's media player: it fetches its source (the server's files) and plays it for a second; one it can't fetch fails. */
+    static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        try {
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String url = (String) f.get(source);
+            int size = new java.net.URL(url).openStream().readAllBytes().length;
+            System.out.println("[phone] media player fetched " + url + " (" + size + " bytes)");
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            return null;
+        }
+    }
 
     public Activity current() { return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get(); }
 

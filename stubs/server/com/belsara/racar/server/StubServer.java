@@ -70,6 +70,7 @@ public class StubServer {
         routes.put("api/system/cityList", c -> ok(cityList()));
         routes.put("api/user/setCity", c -> withUser(c, u -> setCity(c, u)));
         routes.put("api/user/bindInviteCode", c -> withUser(c, u -> bindInviteCode(c, u)));
+        new SubjectRoutes(this);
         seed.getAsJsonArray("orders").forEach(e -> orders.add(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = seed.getAsJsonObject("new_user").deepCopy();
