@@ -37,6 +37,8 @@ public class AppDriver {
     final Application app = RuntimeEnvironment.getApplication();
     final List<Entry> stack = new ArrayList<>();
     int toastsSeen = 0;
+    /** What the app asked of other apps (dial, camera...): nothing here answers them. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the manifest's launcher activity, or the given intent's. */
     public AppDriver(Intent start) {
@@ -83,6 +85,7 @@ public class AppDriver {
             while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null)
                 if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app.getPackageName()))
                     open(next.intent, next.requestCode, stack.get(stack.size() - 1));
+                else outside.add(next.intent);
             for (Entry e : new ArrayList<>(stack)) if (e.controller.get().isFinishing()) close(e, true);
             if (t % 100 == 0) frame();
             try { Thread.sleep(20); } catch (InterruptedException x) { Thread.currentThread().interrupt(); }

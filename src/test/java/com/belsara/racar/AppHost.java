@@ -61,6 +61,8 @@ public class AppHost {
         static void show(AppDriver d) {
             System.out.println("== " + d.current().getClass().getSimpleName() + (d.dialog() != null ? " + dialog" : ""));
             for (String t : d.newToasts()) System.out.println("toast: " + t);
+            for (android.content.Intent i : d.outside) System.out.println("to another app: " + i.getAction() + " " + (i.getData() != null ? i.getData() : ""));
+            d.outside.clear();
             for (String t : d.texts()) System.out.println("  " + t);
         }
 

@@ -35,12 +35,19 @@ public class StubServer {
         Reply(int code, String message, JsonElement data) { this.code = code; this.message = message; this.data = data; }
     }
 
-    /** The call's form fields, and the user its access_token names (null when there is none or it is unknown). */
+    /** The call's form fields (and multipart files by field name), and the user its access_token names (null when there is none or it is unknown). */
     final class Call {
         final Map<String, String> params;
+        final Map<String, Upload> files = new HashMap<>();
         Call(Map<String, String> params) { this.params = params; }
         String get(String k) { return params.getOrDefault(k, ""); }
         JsonObject user() { return usersByToken.get(get("access_token")); }
+    }
+
+    /** A file sent in a multipart form: its name and bytes. */
+    static final class Upload {
+        final String name; final byte[] bytes;
+        Upload(String name, byte[] bytes) { this.name = name; this.bytes = bytes; }
     }
 
     final JsonObject seed;
@@ -48,12 +55,16 @@ public class StubServer {
     private String base = "";
     final Map<String, JsonObject> usersByToken = new ConcurrentHashMap<>();
     final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<>();
-    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, Function<Call, Reply>> routes = new HashMap<>();
     /** Orders (bought for oneself or for another user), seeded from seed.json's "orders"; the VIP calls add to them. */
     final java.util.List<JsonObject> orders = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Mock-exam results the users submitted (user_id, subject_type, score, time, ...); the statistics read them. */
-    final java.util.List<JsonObject> exams = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final java.util.List<JsonObject> exams = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The feedback the users sent (COMPLAINT_PROPOSAL): user_id, content, contact_way, image (the pictures' srcs), created_at. */
+    public final java.util.List<JsonObject> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Files the users uploaded, served back under their path ("uploads/..."). */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
     private int nextUserId = 1;
@@ -70,6 +81,7 @@ public class StubServer {
         routes.put("api/system/cityList", c -> ok(cityList()));
         routes.put("api/user/setCity", c -> withUser(c, u -> setCity(c, u)));
         routes.put("api/user/bindInviteCode", c -> withUser(c, u -> bindInviteCode(c, u)));
+        new MineRoutes(this);
         seed.getAsJsonArray("orders").forEach(e -> orders.add(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = seed.getAsJsonObject("new_user").deepCopy();
@@ -105,9 +117,9 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        if (path.startsWith("static/") && !path.contains("..")) {
+        if ((path.startsWith("static/") || uploads.containsKey(path)) && !path.contains("..")) {
             java.nio.file.Path file = dir.resolve(path);
-            byte[] b = Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
+            byte[] b = uploads.containsKey(path) ? uploads.get(path) : Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
             ex.sendResponseHeaders(b.length > 0 ? 200 : 404, b.length > 0 ? b.length : -1);
             try (OutputStream o = ex.getResponseBody()) { o.write(b); }
             return;
@@ -116,9 +128,13 @@ public class StubServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = ex.getRequestBody().readAllBytes();
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+        Call call = new Call(params);
+        if (type != null && type.startsWith("multipart/form-data")) multipart(type.replaceFirst(".*boundary=", ""), body, call);
         Function<Call, Reply> route = routes.get(path);
-        Reply r = route == null ? new Reply(1, "未知接口 " + path, null) : route.apply(new Call(params));
-        log(path + " " + params + " -> " + r.code + " " + r.message);
+        Reply r = route == null ? new Reply(1, "未知接口 " + path, null) : route.apply(call);
+        StringBuilder files = new StringBuilder();
+        call.files.forEach((k, f) -> files.append(" ").append(k).append("=").append(f.name).append(" (").append(f.bytes.length).append(" bytes)"));
+        log(path + " " + params + files + " -> " + r.code + " " + r.message);
         JsonObject env = new JsonObject();
         env.addProperty("code", r.code);
         env.addProperty("message", r.message);
@@ -140,6 +156,23 @@ public class StubServer {
             m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return m;
+    }
+
+    /** Reads a multipart/form-data body: its text fields into the params, its files into the call's files. */
+    static void multipart(String boundary, byte[] body, Call call) {
+        // ISO-8859-1 keeps every byte as one char, so the files come back byte for byte
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.endsWith("\r\n")) continue;
+            String headers = part.substring(0, head), content = part.substring(head + 4, part.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("\\bname=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) call.files.put(name.group(1), new Upload(file.group(1), bytes));
+            else call.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+        }
     }
 
     static Reply ok(JsonElement data) { return new Reply(0, "成功", data); }

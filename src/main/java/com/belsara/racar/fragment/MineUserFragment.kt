@@ -56,7 +56,7 @@ class MineUserFragment : BaseImmersionFragment() {
     var mode = MODE_KEYI
     companion object {
         val MODE_KEYI = "1" //科目一
-        val MODE_KESI = "2" //科目四
+        val MODE_KESI = "4" //科目四
     }
     lateinit var textSettingAdapter: TextSettingAdapter
     lateinit var logoutDialog: OkCancelDialog//退出登录
