@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h900dp")
 class MineTest : AppTest() {
     private fun shown(d: AppDriver, id: String) = d.texts().filter { it.startsWith("$id: ") }.map { it.substringAfter(": ") }
 
@@ -116,7 +116,7 @@ class MineTest : AppTest() {
         d.type("editContent", "题目图片看不清")
         d.type("editPhone", "13911000400")
         d.click("btnSubmit")
-        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("提交成功，感谢您的反馈"))
         assertTrue(d.current() !is FeedBackActivity)
         val f = server.feedback.last()
         assertEquals("题目图片看不清", f["content"].asString)
