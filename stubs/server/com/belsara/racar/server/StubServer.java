@@ -83,6 +83,7 @@ public class StubServer {
         routes.put("api/user/bindInviteCode", c -> withUser(c, u -> bindInviteCode(c, u)));
         new MineRoutes(this);
         new NewsRoutes(this);
+        new ThirdRoutes(this);
         seed.getAsJsonArray("orders").forEach(e -> orders.add(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = seed.getAsJsonObject("new_user").deepCopy();
@@ -90,6 +91,7 @@ public class StubServer {
             usersByPhone.put(u.get("user_phone").getAsString(), u);
             nextUserId = Math.max(nextUserId, u.get("id").getAsInt() + 1);
         }
+        new VipRoutes(this);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
@@ -110,6 +112,9 @@ public class StubServer {
 
     /** The server's record of the user with this phone (null when none), for tests to look at or prepare. */
     public JsonObject user(String phone) { return usersByPhone.get(phone); }
+
+    /** The stored order with this number (null when none), for tests to look at or prepare. */
+    public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
 
     /** The last code the SMS gateway (this server's log) delivered to a phone. */
     public String smsCode(String mobile) { return smsCodes.get(mobile); }
