@@ -27,14 +27,14 @@ object Http {
         val request = ByteRequest(wrapper)
         request.setShouldCache(false)
         queue.add(request)
-        wrapper.start()
+        wrapper._start()
         request
     }
 
     private class ByteRequest(private val wrapper: RequestWrapper) :
         Request<ByteArray>(Request.Method.POST, wrapper.url, Response.ErrorListener {
-            wrapper.fail(it)
-            wrapper.finish()
+            wrapper._fail(it)
+            wrapper._finish()
         }) {
         private val boundary = "----KolleyBoundary" + System.nanoTime()
 
@@ -68,8 +68,8 @@ object Http {
             Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response))
 
         override fun deliverResponse(response: ByteArray) {
-            wrapper.success(response)
-            wrapper.finish()
+            wrapper._success(response)
+            wrapper._finish()
         }
     }
 }
