@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a phone does for the app, under Robolectric: starts the launcher activity, starts every activity
@@ -41,10 +43,13 @@ public class AppDriver {
     /** Starts the manifest's launcher activity, or the given intent's. */
     public AppDriver(Intent start) {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric01");
-        for (Class<?> cls : new Class<?>[] {FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
-            @SuppressWarnings("unchecked") android.app.Service s = Robolectric.buildService((Class<android.app.Service>) cls).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
-        }
+        // The app has no filedownloader.properties, so FileDownloader binds its service in its own ":filedownloader"
+        // process: the service is created as there (where it takes its settings without a trace), then bound.
+        Class<?> cls = FileDownloadService.SeparateProcessService.class;
+        ReflectionHelpers.setStaticField(FileDownloadUtils.class, "isDownloaderProcess", true);
+        android.app.Service s = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        ReflectionHelpers.setStaticField(FileDownloadUtils.class, "isDownloaderProcess", null);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
         open(start != null ? start : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
         pump();
     }
@@ -149,7 +154,7 @@ public class AppDriver {
         return out;
     }
 
-    /** The shown view with this id name, or else with this text. */
+    /** The shown view with this id name, or else with this text (or a field with this hint). */
     public View find(String key) {
         View v = find(root(), key, true);
         return v != null ? v : find(root(), key, false);
@@ -157,7 +162,8 @@ public class AppDriver {
 
     private View find(View v, String key, boolean byId) {
         if (!onScreen(v)) return null;
-        if (byId ? key.equals(idName(v)) : v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (byId ? key.equals(idName(v)) : v instanceof TextView && (key.contentEquals(((TextView) v).getText())
+                || v instanceof EditText && key.contentEquals(((EditText) v).getHint()))) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), key, byId);
             if (f != null) return f;

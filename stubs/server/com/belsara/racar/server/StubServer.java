@@ -50,6 +50,8 @@ public class StubServer {
     final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, Function<Call, Reply>> routes = new HashMap<>();
+    /** Paths answered with a file under static/ instead of JSON (the static/ path it names; a missing file answers 404). */
+    final Map<String, Function<Call, String>> files = new HashMap<>();
     /** Orders (bought for oneself or for another user), seeded from seed.json's "orders"; the VIP calls add to them. */
     final java.util.List<JsonObject> orders = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Mock-exam results the users submitted (user_id, subject_type, score, time, ...); the statistics read them. */
@@ -77,6 +79,7 @@ public class StubServer {
             usersByPhone.put(u.get("user_phone").getAsString(), u);
             nextUserId = Math.max(nextUserId, u.get("id").getAsInt() + 1);
         }
+        new AgentRoutes(this);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
@@ -105,6 +108,7 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (files.containsKey(path)) path = files.get(path).apply(new Call(form(ex.getRequestURI().getRawQuery())));
         if (path.startsWith("static/") && !path.contains("..")) {
             java.nio.file.Path file = dir.resolve(path);
             byte[] b = Files.exists(file) ? Files.readAllBytes(file) : new byte[0];

@@ -120,7 +120,7 @@ class CashOutRequestActivity : RiceBaseActivity() {
                 ToastUtil.showShort("请先绑定银行卡")
                 val bundle = Bundle()
                 bundle.putInt("mode", BindAlipayActivity.MODE_BANK_CARD)
-                ActivityUtils.openActivity(mContext, BindAlipayActivity::class.java, bundle)
+                ActivityUtils.openActivity(mContext, BindAlipayActivity::class.java, bundle, Constant.REQUEST_BIND_CARD)
 
                 return
 
@@ -133,7 +133,7 @@ class CashOutRequestActivity : RiceBaseActivity() {
                 ToastUtil.showShort("请先绑定支付宝")
                 val bundle = Bundle()
                 bundle.putInt("mode", BindAlipayActivity.MODE_ALIPAY)
-                ActivityUtils.openActivity(mContext, BindAlipayActivity::class.java, bundle)
+                ActivityUtils.openActivity(mContext, BindAlipayActivity::class.java, bundle, Constant.REQUEST_BIND_CARD)
 
                 return
 
@@ -144,7 +144,7 @@ class CashOutRequestActivity : RiceBaseActivity() {
                 ToastUtil.showShort("请先绑定微信号")
                 val bundle = Bundle()
                 bundle.putInt("mode", BindAlipayActivity.MODE_WX)
-                ActivityUtils.openActivity(mContext, BindAlipayActivity::class.java, bundle)
+                ActivityUtils.openActivity(mContext, BindAlipayActivity::class.java, bundle, Constant.REQUEST_BIND_CARD)
 
                 return
 
