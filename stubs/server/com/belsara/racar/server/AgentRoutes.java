@@ -29,13 +29,15 @@ final class AgentRoutes {
         this.s = s;
         JsonObject conf = s.seed.getAsJsonObject("agent");
         rate = conf.get("rate").getAsDouble();
-        // seeded orders carry "ago": [months back, day of that month, 0 for today's], so the periods have entries on any date
+        // seeded orders carry "ago": [months back, day of that month, 0 for today's] and times alone, so the periods
+        // have entries on any date; a plan's end_time is a year on
         for (JsonObject o : s.orders) {
             if (!o.has("ago")) continue;
             JsonArray ago = o.remove("ago").getAsJsonArray();
             LocalDate d = LocalDate.now().minusMonths(ago.get(0).getAsInt());
             if (ago.get(1).getAsInt() > 0) d = d.withDayOfMonth(ago.get(1).getAsInt());
-            for (String k : new String[] {"created_at", "payed_at"}) o.addProperty(k, d + " " + o.get(k).getAsString());
+            for (String k : new String[] {"created_at", "updated_at", "payed_at", "start_time"}) o.addProperty(k, d + " " + o.get(k).getAsString());
+            if (!o.get("end_time").getAsString().isEmpty()) o.addProperty("end_time", d.plusYears(1) + " " + o.get("end_time").getAsString());
         }
         s.routes.put("api/agent/agentPersonal", c -> agent(c, this::personal));
         s.routes.put("api/agent/myPerformance", c -> agent(c, this::performance));
