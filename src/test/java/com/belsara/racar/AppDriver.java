@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a phone does for the app, under Robolectric: starts the launcher activity, starts every activity
@@ -51,6 +53,13 @@ public class AppDriver {
         }
         ShadowMediaPlayer.setMediaInfoProvider(AppDriver::media);
         ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 8, 0);
+        // The app has no filedownloader.properties, so FileDownloader binds its service in its own ":filedownloader"
+        // process: the service is created as there (where it takes its settings without a trace), then bound.
+        Class<?> cls = FileDownloadService.SeparateProcessService.class;
+        ReflectionHelpers.setStaticField(FileDownloadUtils.class, "isDownloaderProcess", true);
+        android.app.Service s = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        ReflectionHelpers.setStaticField(FileDownloadUtils.class, "isDownloaderProcess", null);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
         open(start != null ? start : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
         pump();
     }
@@ -170,7 +179,7 @@ public class AppDriver {
         return out;
     }
 
-    /** The shown view with this id name, or else with this text. */
+    /** The shown view with this id name, or else with this text (or a field with this hint). */
     public View find(String key) {
         View v = find(root(), key, true);
         return v != null ? v : find(root(), key, false);
@@ -178,7 +187,8 @@ public class AppDriver {
 
     private View find(View v, String key, boolean byId) {
         if (!onScreen(v)) return null;
-        if (byId ? key.equals(idName(v)) : v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (byId ? key.equals(idName(v)) : v instanceof TextView && (key.contentEquals(((TextView) v).getText())
+                || v instanceof EditText && key.contentEquals(((EditText) v).getHint()))) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), key, byId);
             if (f != null) return f;

@@ -57,6 +57,8 @@ public class StubServer {
     final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, Function<Call, Reply>> routes = new HashMap<>();
+    /** Paths answered with a file under static/ instead of JSON (the static/ path it names; a missing file answers 404). */
+    final Map<String, Function<Call, String>> files = new HashMap<>();
     /** Orders (bought for oneself or for another user), seeded from seed.json's "orders"; the VIP calls add to them. */
     final java.util.List<JsonObject> orders = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Mock-exam results the users submitted (user_id, subject_type, score, time, ...); the statistics read them. */
@@ -96,6 +98,7 @@ public class StubServer {
         }
         new VipRoutes(this);
         new ExamRoutes(this);
+        new AgentRoutes(this);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
@@ -130,6 +133,8 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         if ((path.startsWith("static/") || uploads.containsKey(path)) && !path.contains("..")) {
+        if (files.containsKey(path)) path = files.get(path).apply(new Call(form(ex.getRequestURI().getRawQuery())));
+        if (path.startsWith("static/") && !path.contains("..")) {
             java.nio.file.Path file = dir.resolve(path);
             byte[] b = uploads.containsKey(path) ? uploads.get(path) : Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
             ex.sendResponseHeaders(b.length > 0 ? 200 : 404, b.length > 0 ? b.length : -1);
