@@ -47,10 +47,6 @@ public class AppDriver {
     /** Starts the manifest's launcher activity, or the given intent's. */
     public AppDriver(Intent start) {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric01");
-        for (Class<?> cls : new Class<?>[] {FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
-            @SuppressWarnings("unchecked") android.app.Service s = Robolectric.buildService((Class<android.app.Service>) cls).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
-        }
         ShadowMediaPlayer.setMediaInfoProvider(AppDriver::media);
         ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 8, 0);
         // The app has no filedownloader.properties, so FileDownloader binds its service in its own ":filedownloader"
