@@ -81,6 +81,7 @@ public class StubServer {
             usersByPhone.put(u.get("user_phone").getAsString(), u);
             nextUserId = Math.max(nextUserId, u.get("id").getAsInt() + 1);
         }
+        new VipRoutes(this);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
@@ -104,6 +105,8 @@ public class StubServer {
 
     /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
     public JsonObject system() { return seed.getAsJsonObject("system"); }
+    /** The stored order with this number (null when none), for tests to look at or prepare. */
+    public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
 
     /** The last code the SMS gateway (this server's log) delivered to a phone. */
     public String smsCode(String mobile) { return smsCodes.get(mobile); }
