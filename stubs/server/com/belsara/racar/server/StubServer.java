@@ -105,6 +105,7 @@ public class StubServer {
 
     /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
     public JsonObject system() { return seed.getAsJsonObject("system"); }
+
     /** The stored order with this number (null when none), for tests to look at or prepare. */
     public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
 
