@@ -124,6 +124,11 @@ public class StubServer {
     public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
     /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
     public JsonObject system() { return seed.getAsJsonObject("system"); }
+    /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
+    public JsonObject system() { return seed.getAsJsonObject("system"); }
+
+    /** The stored order with this number (null when none), for tests to look at or prepare. */
+    public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
 
     /** The last code the SMS gateway (this server's log) delivered to a phone. */
     public String smsCode(String mobile) { return smsCodes.get(mobile); }
