@@ -99,6 +99,8 @@ public class StubServer {
         new VipRoutes(this);
         new ExamRoutes(this);
         new AgentRoutes(this);
+        new AgentRoutes(this);
+        new VipRoutes(this);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
