@@ -99,8 +99,6 @@ public class StubServer {
         new VipRoutes(this);
         new ExamRoutes(this);
         new AgentRoutes(this);
-        new AgentRoutes(this);
-        new VipRoutes(this);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port) and returns the base URL the app's Constant.BASE_URL takes. */
@@ -124,13 +122,9 @@ public class StubServer {
 
     /** The stored order with this number (null when none), for tests to look at or prepare. */
     public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
-    /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
-    public JsonObject system() { return seed.getAsJsonObject("system"); }
-    /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
-    public JsonObject system() { return seed.getAsJsonObject("system"); }
 
-    /** The stored order with this number (null when none), for tests to look at or prepare. */
-    public JsonObject order(String number) { return orders.stream().filter(o -> o.get("order_number").getAsString().equals(number)).findFirst().orElse(null); }
+    /** SYSTEM_CONFIG's data (request_version, the rule pages ...), for tests to change. */
+    public JsonObject system() { return seed.getAsJsonObject("system"); }
 
     /** The last code the SMS gateway (this server's log) delivered to a phone. */
     public String smsCode(String mobile) { return smsCodes.get(mobile); }
