@@ -133,9 +133,8 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        if ((path.startsWith("static/") || uploads.containsKey(path)) && !path.contains("..")) {
         if (files.containsKey(path)) path = files.get(path).apply(new Call(form(ex.getRequestURI().getRawQuery())));
-        if (path.startsWith("static/") && !path.contains("..")) {
+        if ((path.startsWith("static/") || uploads.containsKey(path)) && !path.contains("..")) {
             java.nio.file.Path file = dir.resolve(path);
             byte[] b = uploads.containsKey(path) ? uploads.get(path) : Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
             ex.sendResponseHeaders(b.length > 0 ? 200 : 404, b.length > 0 ? b.length : -1);
