@@ -1,6 +1,5 @@
-// The study page's calls for subjects 2 and 3, from seed.json: banners (BROAD_LIST, by subject_type, for any
-// subject), the learning videos (SUBJECT_CLASS_LIST, type 1 科二 / 2 科三), the voice drills
-// (SUBJECT_VOICE, same types) and 科三's light simulation (LIGHT_TYPE_LIST, SUBJECT_LIGHT by light type).
+// The study page's calls for subjects 2 and 3, from seed.json (their banners come from StudyRoutes): the
+// learning videos (SUBJECT_CLASS_LIST, type 1 科二 / 2 科三), the voice drills (SUBJECT_VOICE, same types) and 科三's light simulation (LIGHT_TYPE_LIST, SUBJECT_LIGHT by light type).
 // The covers, audio and video they name are files under static/.
 package com.belsara.racar.server;
 
@@ -13,7 +12,6 @@ final class SubjectRoutes {
 
     SubjectRoutes(StubServer s) {
         this.s = s;
-        s.routes.put("api/study/broadList", c -> s.withUser(c, u -> lists("banners", "subject_type", c.get("subject_type"))));
         s.routes.put("api/study/subjectClassList", c -> s.withUser(c, u -> lists("subject_videos", "type", c.get("type"))));
         s.routes.put("api/study/subjectVoice", c -> s.withUser(c, u -> lists("subject_voices", "type", c.get("type"))));
         s.routes.put("api/study/lightTypeList", c -> s.withUser(c, u -> lists("light_types", null, null)));
