@@ -1,5 +1,6 @@
 // The study page's calls for subjects 2 and 3, from seed.json (their banners come from StudyRoutes): the
-// learning videos (SUBJECT_CLASS_LIST, type 1 科二 / 2 科三), the voice drills (SUBJECT_VOICE, same types) and 科三's light simulation (LIGHT_TYPE_LIST, SUBJECT_LIGHT by light type).
+// learning videos (SUBJECT_CLASS_LIST, type 1 科二 / 2 科三), the voice drills (SUBJECT_VOICE, same types)
+// and 科三's light simulation (LIGHT_TYPE_LIST, SUBJECT_LIGHT by light type).
 // The covers, audio and video they name are files under static/.
 package com.belsara.racar.server;
 
