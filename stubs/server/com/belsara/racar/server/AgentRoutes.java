@@ -39,7 +39,8 @@ final class AgentRoutes {
             for (String k : new String[] {"created_at", "updated_at", "payed_at", "start_time"}) o.addProperty(k, d + " " + o.get(k).getAsString());
             if (!o.get("end_time").getAsString().isEmpty()) o.addProperty("end_time", d.plusYears(1) + " " + o.get("end_time").getAsString());
         }
-        s.routes.put("api/agent/agentPersonal", c -> agent(c, this::personal));
+        // MainActivity builds the proxy page for every user, so a learner asks too: no customers, zeros
+        s.routes.put("api/agent/agentPersonal", c -> s.withUser(c, this::personal));
         s.routes.put("api/agent/myPerformance", c -> agent(c, this::performance));
         s.routes.put("api/agent/myPerformanceList", c -> agent(c, u -> performanceList(c, u)));
         s.routes.put("api/agent/present", c -> agent(c, u -> present(c, u)));
