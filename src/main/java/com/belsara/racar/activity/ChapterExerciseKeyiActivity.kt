@@ -25,8 +25,6 @@ import com.belsara.racar.adapter.VoiceAdapter
 import com.belsara.racar.model.ChapterModel
 import com.belsara.racar.model.ChapterListModel
 import com.belsara.racar.model.IsStartModel
-import com.belsara.racar.model.ListsModel
-import com.belsara.racar.model.NewQuestion
 import com.belsara.racar.model.VoiceListModel
 import com.belsara.racar.model.VoiceModel
 import com.belsara.racar.web.RiceHttpK
@@ -36,7 +34,6 @@ import com.belsara.tool.ToastUtil
 import com.belsara.tool.UnitUtils
 import com.belsara.view.RiceToolbar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import java.io.Serializable
 
 class ChapterExerciseKeyiActivity : RiceBaseActivity() {
 
@@ -276,50 +273,22 @@ class ChapterExerciseKeyiActivity : RiceBaseActivity() {
     }
 
     fun gotoZuoti(position: Int,is_start : Int) {
-        // Same mapping as the start check for the server: KESI becomes "2", every other mode
-        // passes its own number. The player reads an Int and keeps 科四 as 4, like the local
-        // question and cuoti tables.
-        var subjectType = mode.toString()
-        if(mode == MODE_KEYI || mode == MODE_MANFEN || mode == MODE_ZHUXIAO){
-            subjectType = mode.toString()
-        }else if(mode == MODE_KESI){
-            subjectType = "2"
-        }
         var bundle = Bundle().apply {
             putInt("mode", ZuotiActivity2.MODE_CHAPTER)
             putString("title",listChapters[position].name)
             putString("identification_id",listChapters[position].id.toString())
-            putInt("subject_type",mode)
+            // Same mapping as the start check: KESI becomes "2", every other mode passes its own
+            // number.
+            var subjectType = mode.toString()
+            if(mode == MODE_KEYI || mode == MODE_MANFEN || mode == MODE_ZHUXIAO){
+                subjectType = mode.toString()
+            }else if(mode == MODE_KESI){
+                subjectType = "2"
+            }
+            putString("subject_type",subjectType)
             putInt("is_start",is_start)
         }
-        // The player has no loader of its own, so the chapter's questions are fetched here and
-        // handed on under "quesitions".
-        Http.post {
-            url = Constant.BASE_URL + Constant.LOAD_NEW_QUESTION_LIST
-            params {
-                "access_token" - MyApplication.instance.userInfoFromLocal!!.access_token
-                "identification_id" - listChapters[position].id.toString()
-                "subject_type" - subjectType
-            }
-            onStart {
-                loadingDialog.show()
-            }
-            onFinish {
-                loadingDialog.dismiss()
-            }
-            onSuccess {
-                val s = RiceHttpK.getResult(it)
-                if (TextUtils.isNotEmpty(s) && s != "VIP" && s != "INVITE") {
-                    val model = StringNullAdapter.gson.fromJson<ListsModel<NewQuestion>>(s)
-                    bundle.putSerializable("quesitions", model.lists as Serializable)
-                    ActivityUtils.openActivity(mContext, ZuotiActivity2::class.java, bundle)
-                }
-            }
-            onFail {
-                val msg = it.message
-                ToastUtil.showShort(if (msg.orEmpty().contains("java")) "网络异常" else msg)
-            }
-        }
+        ActivityUtils.openActivity(mContext, ZuotiActivity2::class.java, bundle)
     }
 
     /**
