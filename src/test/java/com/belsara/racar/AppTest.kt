@@ -1,11 +1,17 @@
 package com.belsara.racar
 
+import android.media.MediaPlayer
 import com.belsara.racar.server.StubServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer.State
+import org.robolectric.shadows.util.DataSource
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -56,6 +62,12 @@ abstract class AppTest {
         fun makeMember(phone: String) {
             server.user(phone).apply { addProperty("is_member", 1); addProperty("is_exam", 1) }
             MyApplication.instance.saveUserInfo(server.user(phone).toString())
+        }
+
+        /** The player fetched this file of the server's and plays it (or has played it). */
+        fun assertPlays(player: MediaPlayer?, url: String) {
+            assertEquals(DataSource.toDataSource(System.getProperty("racar.server") + url), shadowOf(player).dataSource)
+            assertTrue(shadowOf(player).state in setOf(State.STARTED, State.PLAYBACK_COMPLETED))
         }
     }
 }

@@ -90,10 +90,16 @@ class StudyHomeTest : AppTest() {
         d.waitFor { d.current() is ZuotiActivity2 }
         assertTrue(d.current() is ZuotiActivity2)
         assertTrue(d.shows("驾驶机动车在道路上行驶，应当随身携带哪种证件？"))
+        d.click("读题")
+        assertPlays(ZuotiActivity2.player, "static/read.wav")
         d.click("工作证")
         assertTrue(d.shows("textYourAnswer: A") && d.shows("textAnswer: B"))
         d.click("文字解析")
         assertTrue(d.texts().toString(), d.shows("驾驶机动车上路，应随身携带驾驶证。"))
+        d.back()
+        d.click("听解析")
+        assertTrue(d.shows("textTitle: 语音解读"))
+        assertPlays(ZuotiActivity2.player, "static/skill.wav")
         d.back()
         repeat(4) { d.click("llRight") }
         assertTrue(d.shows("驾驶机动车起步前，应当做好哪些准备？"))

@@ -1,7 +1,6 @@
 package com.belsara.racar
 
 import android.media.AudioManager
-import android.media.MediaPlayer
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import com.belsara.activity.WebViewActivity
@@ -13,19 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.util.DataSource
 
 /** 科二 / 科三: learning pages and videos (J15), voice drills (J14) and the light simulation (J17). */
 @Config(qualifiers = "w360dp-h640dp")
 class SubjectTest : AppTest() {
     private val base get() = System.getProperty("racar.server")
-
-    private fun assertPlays(player: MediaPlayer?, url: String) {
-        assertEquals(DataSource.toDataSource(base + url), shadowOf(player).dataSource)
-        assertTrue(shadowOf(player).state in setOf(State.STARTED, State.PLAYBACK_COMPLETED))
-    }
 
     private fun scrollDown(d: AppDriver) {
         var v = d.find("banner").parent
