@@ -177,26 +177,48 @@ public class AppDriver {
 
     /** The shown view with this id name, or else with this text (or a field with this hint). */
     public View find(String key) {
-        View v = find(root(), key, true);
-        return v != null ? v : find(root(), key, false);
+        List<View> all = findAll(key);
+        return all.isEmpty() ? null : all.get(0);
     }
 
-    private View find(View v, String key, boolean byId) {
-        if (!onScreen(v)) return null;
+    /** The shown views with this id name, or else those with this text (or fields with this hint). */
+    private List<View> findAll(String key) {
+        List<View> out = new ArrayList<>();
+        find(root(), key, true, out);
+        if (out.isEmpty()) find(root(), key, false, out);
+        return out;
+    }
+
+    private void find(View v, String key, boolean byId, List<View> out) {
+        if (!onScreen(v)) return;
         if (byId ? key.equals(idName(v)) : v instanceof TextView && (key.contentEquals(((TextView) v).getText())
-                || v instanceof EditText && key.contentEquals(((EditText) v).getHint()))) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), key, byId);
-            if (f != null) return f;
-        }
-        return null;
+                || v instanceof EditText && key.contentEquals(((EditText) v).getHint()))) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), key, byId, out);
     }
 
-    /** Clicks the view (or the nearest parent that takes clicks, such as a list row), then lets the app work. */
-    public void click(String key) {
-        View v = find(key);
-        if (v == null) throw new IllegalArgumentException("nothing shown named " + key);
+    /** The view itself, or the nearest parent that takes clicks (such as a list row). */
+    private static View clicker(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v instanceof android.widget.CompoundButton)) v = (View) v.getParent();
+        return v;
+    }
+
+    /**
+     * Clicks the view, or the nearest parent that takes clicks, then lets the app work: of several shown views with
+     * that name, the first that takes clicks; "banner" clicks the page that the shown banner is showing.
+     */
+    public void click(String key) {
+        View v = null;
+        if (key.equals("banner")) {
+            View p = first(root(), x -> x instanceof com.youth.banner.Banner);
+            if (p != null) p = ((ViewGroup) p).getChildAt(0);
+            if (p != null) for (int i = 0; i < ((ViewGroup) p).getChildCount(); i++)
+                if (((ViewGroup) p).getChildAt(i).getLeft() == p.getScrollX()) v = ((ViewGroup) p).getChildAt(i);
+        } else {
+            List<View> all = findAll(key);
+            for (View f : all) if (v == null && clicker(f).hasOnClickListeners()) v = clicker(f);
+            if (v == null && !all.isEmpty()) v = clicker(all.get(0));
+        }
+        if (v == null) throw new IllegalArgumentException("nothing shown named " + key);
         v.performClick();
         pump();
     }
@@ -210,18 +232,27 @@ public class AppDriver {
 
     /** Swipes the first shown ViewPager one page on (left) or back (right). */
     public void swipe(boolean left) {
-        androidx.viewpager.widget.ViewPager p = pager(root());
+        androidx.viewpager.widget.ViewPager p = (androidx.viewpager.widget.ViewPager) first(root(), v -> v instanceof androidx.viewpager.widget.ViewPager);
         if (p == null) throw new IllegalArgumentException("no pages to swipe");
         p.setCurrentItem(p.getCurrentItem() + (left ? 1 : -1));
         pump(500);
     }
 
-    private androidx.viewpager.widget.ViewPager pager(View v) {
-        if (!v.isShown()) return null;
-        if (v instanceof androidx.viewpager.widget.ViewPager) return (androidx.viewpager.widget.ViewPager) v;
+    /** Scrolls the first shown view that can scroll that way a screen down, or back up. */
+    public void scroll(boolean down) {
+        View s = first(root(), v -> v.canScrollVertically(down ? 1 : -1));
+        if (s == null) throw new IllegalArgumentException("nothing to scroll " + (down ? "down" : "up"));
+        s.scrollBy(0, (down ? 1 : -1) * s.getHeight());
+        pump(500);
+    }
+
+    /** The first view on the screen, in the screen's order, that is such. */
+    private View first(View v, java.util.function.Predicate<View> such) {
+        if (!onScreen(v)) return null;
+        if (such.test(v)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            androidx.viewpager.widget.ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-            if (p != null) return p;
+            View f = first(((ViewGroup) v).getChildAt(i), such);
+            if (f != null) return f;
         }
         return null;
     }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the stand-in server and runs the app under Robolectric from the manifest's launcher, taking
- * commands on standard input: show, click ID|TEXT, type ID TEXT, swipe [left|right], back, wait MS, shot FILE.png, quit.
+ * commands on standard input: show, click ID|TEXT|banner, type ID TEXT, swipe [left|right], scroll [up], back, wait MS, shot FILE.png, quit.
  */
 public class AppHost {
     public static void main(String[] args) throws Exception {
@@ -46,9 +46,10 @@ public class AppHost {
                         case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
                         case "back": d.back(); break;
                         case "swipe": d.swipe(!line.trim().equals("swipe right")); break;
+                        case "scroll": d.scroll(!line.trim().equals("scroll up")); break;
                         case "wait": d.pump(Long.parseLong(w[1])); break;
                         case "shot": shot(d, w[1]); continue;
-                        default: System.out.println("commands: show, click ID|TEXT, type ID TEXT, swipe [left|right], back, wait MS, shot FILE.png, quit"); continue;
+                        default: System.out.println("commands: show, click ID|TEXT|banner, type ID TEXT, swipe [left|right], scroll [up], back, wait MS, shot FILE.png, quit"); continue;
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
