@@ -1,5 +1,7 @@
 package com.belsara.racar
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -15,13 +17,17 @@ import com.belsara.racar.activity.MyCustomerActivity
 import com.belsara.racar.activity.OpenVipActivity
 import com.belsara.racar.activity.PerformanceActivity
 import com.belsara.racar.activity.PosterActivity
+import com.belsara.racar.activity.ProxyOrderListActivity
 import com.belsara.racar.activity.QRCodeActivity
 import com.belsara.racar.fragment.MineProxyFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
@@ -68,6 +74,8 @@ class AgentTest : AppTest() {
         d.proxy().findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         d.pump()
         assertEquals("¥88.8", d.text("textPrice").first())
+        // as after a load-more of a month with more than one page: another month starts at its first page
+        (d.current() as PerformanceActivity).page = 2
         d.click("textTime")
         val picker = (d.current() as PerformanceActivity).timeSelector.dialogContainerLayout
         val wheels = (picker.getChildAt(1) as LinearLayout).let { w -> (0 until w.childCount).map { w.getChildAt(it) }.filterIsInstance<NumberPicker>() }
@@ -102,7 +110,7 @@ class AgentTest : AppTest() {
         assertEquals("请先绑定微信号", ShadowToast.getTextOfLatestToast())
         d.back()
         d.click("llAlipay")
-        for ((price, toast) in listOf("1" to "请输入提现金额", "20.01" to "余额不足")) {
+        for ((price, toast) in listOf("1" to "请输入提现金额", "." to "请输入提现金额", "20.01" to "余额不足")) {
             d.type("editPrice", price)
             d.click("textBtnSubmit")
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
@@ -116,6 +124,50 @@ class AgentTest : AppTest() {
         d.option("提现")
         assertEquals(listOf("¥15.00", "¥5.00"), d.text("textPrice"))
         assertEquals(listOf("提现到支付宝 qian@example.com"), d.text("textContent"))
+    }
+
+    @Test
+    fun theListsStopTheirSpinnerAndAFailedLoadMoreAsksForTheSamePageAgain() {
+        val d = mine()
+        for (option in listOf("提现", "订单代付", "本月业绩")) {
+            d.option(option)
+            d.pull(up = false)
+            assertFalse(option, d.spinning())
+            offline { d.pull() }
+            assertEquals("网络异常", ShadowToast.getTextOfLatestToast())
+            assertFalse(option, d.spinning())
+            assertEquals(option, 1, when (val a = d.current()) {
+                is CashOutActivity -> a.page
+                is ProxyOrderListActivity -> a.page
+                else -> (a as PerformanceActivity).page
+            })
+            d.back()
+        }
+    }
+
+    @Test
+    fun customersPageOnAndASearchKeepsToItsWordOnItsNextPageAndOnReturn() {
+        // a test agent's 13 customers: two others first, then 学员01…学员11
+        val agent = signIn("13912000003", cityId = "1")["id"].asString
+        for (i in 1..13) "139123000%02d".format(i).let { phone ->
+            signIn(phone)
+            server.user(phone).apply { addProperty("union_user_id", agent); addProperty("display_name", if (i <= 2) "其他$i" else "学员%02d".format(i - 2)) }
+        }
+        val d = mine("13912000003")
+        d.option("我的推广")
+        d.pull(up = false)
+        assertFalse(d.spinning())
+        d.click("全部客户")
+        val names = { (d.current() as MyCustomerActivity).list.map { it.nickname } }
+        assertEquals(10, names().size)
+        d.type("editSearch", "学员")
+        d.click("textBtnSearch")
+        assertEquals((1..10).map { "学员%02d".format(it) }, names())
+        d.pull()
+        assertEquals((1..11).map { "学员%02d".format(it) }, names())
+        d.click("textBtnPay")
+        d.back()
+        assertEquals((1..10).map { "学员%02d".format(it) }, names())
     }
 
     @Test
@@ -133,6 +185,8 @@ class AgentTest : AppTest() {
         assertEquals("1002", (d.current() as OpenVipActivity).userId)
     }
 
+    private fun scans() = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }.map { it.data }
+
     @Test
     fun aPosterIsSavedToAFile() {
         val d = mine()
@@ -142,6 +196,9 @@ class AgentTest : AppTest() {
         val file = File(Environment.getExternalStorageDirectory(), "racar/share/poster1.png")
         for (i in 0 until 50) if (!file.exists()) d.pump(100)
         assertArrayEquals(File("stubs/server/static/poster1.png").readBytes(), file.readBytes())
+        // the media scanner is told of the saved picture itself
+        for (i in 0 until 50) if (scans().isEmpty()) d.pump(100)
+        assertEquals(listOf(Uri.fromFile(file)), scans())
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.belsara.racar
 
 import android.media.MediaPlayer
+import android.view.MotionEvent
+import com.belsara.racar.web.RiceHttpK
 import com.belsara.racar.server.StubServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -63,6 +65,27 @@ abstract class AppTest {
             server.user(phone).apply { addProperty("is_member", 1); addProperty("is_exam", 1) }
             MyApplication.instance.saveUserInfo(server.user(phone).toString())
         }
+
+        /** Runs the block with the server out of reach (a closed port of this machine), as when the network is down. */
+        fun offline(block: () -> Unit) {
+            val on = System.getProperty("racar.server")
+            val closed = "http://127.0.0.1:1/"
+            System.setProperty("racar.server", closed).also { RiceHttpK.base_url = closed }
+            try { block() } finally { System.setProperty("racar.server", on).also { RiceHttpK.base_url = on } }
+        }
+
+        /** Pulls the shown list (its refresh layout) up to load more at its end, or down to refresh, as a finger does. */
+        fun AppDriver.pull(up: Boolean = true) {
+            val v = find("refresh")!!
+            val content = (v as android.view.ViewGroup).getChildAt(0)
+            repeat(20) { if (up && content.canScrollVertically(1)) content.scrollBy(0, content.height).also { pump(100) } }
+            for ((a, y) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f))
+                v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10f, if (up) y else 600f - y, 0))
+            pump()
+        }
+
+        /** The shown refresh layout still shows its refresh or load-more spinner (its content is held off its place). */
+        fun AppDriver.spinning() = (find("refresh") as android.view.ViewGroup).getChildAt(0).translationY != 0f
 
         /** The player fetched this file of the server's and plays it (or has played it). */
         fun assertPlays(player: MediaPlayer?, url: String) {

@@ -12,6 +12,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class NewsTest : AppTest() {
     private fun title(d: AppDriver): String {
@@ -55,6 +56,10 @@ class NewsTest : AppTest() {
             d.back()
         }
         assertEquals(listOf(1, 1), (d.current() as MessageActivity).listMessage.map { it.is_read })
+        // a load-more that fails asks for the same page next time
+        offline { d.pull() }
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, (d.current() as MessageActivity).page)
         d.back()
         assertEquals(View.INVISIBLE, dot())
     }

@@ -1,11 +1,18 @@
 package com.belsara.racar
 
+import android.os.Bundle
 import android.view.View
 import com.belsara.racar.activity.BindPhoneActivity
 import com.belsara.racar.activity.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -40,6 +47,22 @@ class ThirdLoginTest : AppTest() {
         again.click("imgWechat")
         assertTrue(again.current() is MainActivity)
         assertEquals(phone, MyApplication.instance.getUserInfoFromLocal()!!.user_phone)
+    }
+
+    @Test
+    fun aWeChatSignInCancelledOrDeniedInWeChatClosesItsScreen() {
+        loggedOut()
+        val app = RuntimeEnvironment.getApplication()
+        for (code in listOf(BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED)) {
+            // WeChat answers the sign-in through the SDK's channel to the app's .wxapi.WXEntryActivity
+            val answer = Bundle().apply {
+                SendAuth.Resp().apply { errCode = code }.toBundle(this)
+                putString("wx_token_key", "com.tencent.mm.openapi.token")
+            }
+            assertTrue(MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; bundle = answer }))
+            val d = AppDriver(generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className?.endsWith(".wxapi.WXEntryActivity") == true })
+            assertNull(d.current())
+        }
     }
 
     @Test

@@ -26,8 +26,9 @@ object Http {
         wrapper.block()
         val request = ByteRequest(wrapper)
         request.setShouldCache(false)
-        queue.add(request)
+        // onStart comes before the request is queued, so it never follows a quick reply's onFinish
         wrapper._start()
+        queue.add(request)
         request
     }
 

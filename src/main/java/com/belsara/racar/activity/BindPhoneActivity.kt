@@ -380,6 +380,8 @@ class BindPhoneActivity : RiceBaseActivity() {
                     ToastUtil.showShort("验证码已发送")
                     // The countdown runs 60 s with a tick each second and only starts once the
                     // server reports the code as sent.
+                    // A countdown still running from an earlier tap is stopped first.
+                    timeCount?.cancel()
                     timeCount = TimeCount(60000, 1000)
                     timeCount!!.start()
                 }
@@ -407,6 +409,6 @@ class BindPhoneActivity : RiceBaseActivity() {
     }
 
     override fun clear() {
-
+        timeCount?.cancel()
     }
 }

@@ -45,8 +45,8 @@ class CashOutActivity : RiceBaseActivity() {
             getList()
         }
         refresh.setOnLoadMoreListener {
-            // The page number goes up before the request is sent. When that page comes back empty,
-            // getList moves it back down.
+            // The page number goes up before the request is sent. When that page comes back empty
+            // or fails, getList moves it back down.
             page++
             getList()
         }
@@ -148,6 +148,11 @@ class CashOutActivity : RiceBaseActivity() {
             onStart {
                 cashOutHistoryAdapter.setEmptyView(R.layout.include_loading)
             }
+            // Ends whichever of the refresh and load-more states started this request.
+            onFinish {
+                refresh?.finishRefresh()
+                refresh?.finishLoadMore()
+            }
             onSuccess {
                 // The empty view switches to no-data before parsing, so a list with no rows shows
                 // that view instead of the loading spinner.
@@ -181,10 +186,12 @@ class CashOutActivity : RiceBaseActivity() {
                         listCashOutHistory.addAll(model.lists)
                         cashOutHistoryAdapter.notifyDataSetChanged()
                     }
-                }
+                } else if (page > 1) page--
             }
             onFail {
                 cashOutHistoryAdapter.setEmptyView(R.layout.include_load_fail)
+                // A failed load-more asks for the same page next time.
+                if (page > 1) page--
                 ToastUtil.showShort(if ((it.message ?: "").contains("java")) "网络异常" else it.message)
             }
         }

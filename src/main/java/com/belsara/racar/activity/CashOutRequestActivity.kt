@@ -101,9 +101,10 @@ class CashOutRequestActivity : RiceBaseActivity() {
     private fun submit() {
 
         var type = ""
-        // Empty input and any amount of 1 or less, such as "1" or "0.50", get the same prompt.
+        // Empty input, input that is no number (such as "."), and any amount of 1 or less, such as
+        // "1" or "0.50", get the same prompt.
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.editPrice).text.toString())
-            || findViewById<EditText>(R.id.editPrice).text.toString().toDouble() <= 1
+            || (findViewById<EditText>(R.id.editPrice).text.toString().toDoubleOrNull() ?: 0.0) <= 1
         ) {
             ToastUtil.showShort("请输入提现金额")
             return

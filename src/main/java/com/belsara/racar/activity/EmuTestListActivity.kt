@@ -119,6 +119,8 @@ class EmuTestListActivity : RiceBaseActivity() {
             }
             onFail {
                 emuTestGradeAdapter.setEmptyView(R.layout.include_load_fail)
+                // A failed load-more asks for the same page next time.
+                if (page > 1) page--
                 // Any failure message containing "java" is replaced by the generic network-error
                 // text.
                 ToastUtil.showShort(if ((it.message ?: "").contains("java")) "网络异常" else it.message)

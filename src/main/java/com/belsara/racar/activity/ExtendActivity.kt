@@ -54,6 +54,10 @@ class ExtendActivity : RiceBaseActivity() {
                 // Requires locally stored user info; the !! throws if it is absent.
                 "access_token" - MyApplication.getInstance().userInfoFromLocal!!.access_token
             }
+            // Ends the pull-to-refresh state, whatever the reply.
+            onFinish {
+                refresh?.finishRefresh()
+            }
             onSuccess {
                 var json: String = RiceHttpK.getResult(it)
                 // An empty result skips the update, so the previously shown items stay; so do the

@@ -62,7 +62,7 @@ class LoginActivity : RiceBaseActivity() {
     }
 
     override fun clear() {
-
+        timeCount?.cancel()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -289,6 +289,8 @@ class LoginActivity : RiceBaseActivity() {
                         finish()
                     } else {
                         ToastUtil.showShort("验证码已发送")
+                        // A countdown still running from an earlier tap is stopped first.
+                        timeCount?.cancel()
                         timeCount = TimeCount(60000, 1000)
                         timeCount!!.start()
                     }

@@ -62,7 +62,7 @@ class MessageActivity : RiceBaseActivity() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
-            // The page is advanced before the request; an empty response later moves it back.
+            // The page is advanced before the request; an empty or failed response moves it back.
             page += 1
             initData()
         }
@@ -86,7 +86,7 @@ class MessageActivity : RiceBaseActivity() {
             onSuccess { byts ->
                 val s = RiceHttpK.getResult(byts)
 
-                // An empty result leaves the list and page unchanged.
+                // An empty result leaves the list unchanged and steps a load-more's page back.
                 if (TextUtils.isNotEmpty(s)) {
                     // "VIP" and "INVITE" are plain markers rather than JSON, so they must be
                     // checked before parsing; either one redirects and closes this screen.
@@ -120,11 +120,14 @@ class MessageActivity : RiceBaseActivity() {
 
                     listMessage.addAll(fromJson.lists)
                     messageAdapter.notifyDataSetChanged()
+                } else if (page > 1) {
+                    page -= 1
                 }
             }
             // Messages containing "java", such as exception text, are replaced by a generic
-            // network error toast.
+            // network error toast. A failed load-more asks for the same page next time.
             onFail { err ->
+                if (page > 1) page -= 1
                 ToastUtil.showShort(if (err.message.orEmpty().contains("java")) "网络异常" else err.message)
             }
         }

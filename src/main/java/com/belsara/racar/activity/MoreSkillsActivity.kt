@@ -107,6 +107,8 @@ class MoreSkillsActivity : RiceBaseActivity() {
             // Messages containing "java" are exception text and are shown as a generic network
             // error instead.
             onFail { error ->
+                // A failed load-more asks for the same page next time.
+                if (page > 1) page -= 1
                 ToastUtil.showShort(
                     if (error.message?.contains("java") == true) "网络异常"
                     else error.message

@@ -60,7 +60,7 @@ class MyCustomerActivity : RiceBaseActivity() {
         }
         refresh.setOnLoadMoreListener {
             // The page is advanced before the request and rolled back below if the page comes back
-            // empty.
+            // empty or fails.
             page++
             initData()
 
@@ -68,6 +68,8 @@ class MyCustomerActivity : RiceBaseActivity() {
 
         textBtnSearch.setOnClickListener {
             val s = editSearch.text.toString()
+            // A search starts again at its first page.
+            page = 1
             initData(s)
 
         }
@@ -77,11 +79,14 @@ class MyCustomerActivity : RiceBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Loads the first page again, so rows already shown are not appended twice.
+        page = 1
         initData()
 
     }
 
-    fun initData(word: String = "") {
+    // Refresh, load-more and resume keep to the word in the search field.
+    fun initData(word: String = editSearch.text.toString()) {
         Http.post {
             url = Constant.BASE_URL + Constant.EXTEND_LIST
             params {
@@ -136,8 +141,9 @@ class MyCustomerActivity : RiceBaseActivity() {
 
                     val gson = StringNullAdapter.gson
                     val customerModel: CustomerListModel = gson.fromJson<CustomerListModel>(result)
-                    // A search always replaces the list, as does page 1; other pages are appended.
-                    if (page == 1 || TextUtils.isNotEmpty(word)) {
+                    // Page 1 (also the first page of a search) replaces the list; other pages are
+                    // appended.
+                    if (page == 1) {
                         list.clear()
                     }
 
@@ -152,12 +158,13 @@ class MyCustomerActivity : RiceBaseActivity() {
 
                     list.addAll(customerModel.lists)
                     customerAdapter.notifyDataSetChanged()
-                }
+                } else if (page > 1) page--
             }
 
             // Error messages containing "java" are replaced with a fixed network-error text.
             onFail { mError ->
                 customerAdapter.setEmptyView(R.layout.include_load_fail)
+                if (page > 1) page--
                 ToastUtil.showShort(
                     if ((mError.message ?: "").contains("java")) "网络异常" else mError.message
                 )

@@ -61,6 +61,8 @@ class PerformanceActivity : RiceBaseActivity() {
             time = "${date.year+1900}-${date.month+1}"
             toolbar.title = "${time.replace("-","年")}月业绩"
             textTime.text = "${time.replace("-","年")}月"
+            // Another month starts again at its first page.
+            page = 1
             initData()
         }).setType(booleanArrayOf(true,true,false,false,false,false)).isCyclic(false).build()
 
@@ -174,12 +176,14 @@ class PerformanceActivity : RiceBaseActivity() {
                 list.addAll(model.lists)
                 performanceAdapter.notifyDataSetChanged()
 
-            }
+            } else if (page > 1) page--
         }
 
         onFail {
 
             performanceAdapter.setEmptyView(R.layout.include_load_fail)
+            // A failed load-more asks for the same page next time.
+            if (page > 1) page--
 
             var msg = it.message
             // Messages that contain "java" are replaced by a generic network error.

@@ -102,12 +102,14 @@ class ProxyOrderListActivity : RiceBaseActivity() {
                         }
                     }
 
-                }
+                } else if (page > 1) page--
 
 
             }
             onFail { error ->
                 orderAdapter.setEmptyView(R.layout.include_load_fail)
+                // A failed load-more asks for the same page next time.
+                if (page > 1) page--
                 // Messages containing "java" are replaced with a generic network-error text.
                 ToastUtil.showShort(if (error.message.orEmpty().contains("java")) "网络异常" else error.message)
             }

@@ -181,11 +181,14 @@ class OrderListFragment : BaseImmersionFragment() {
             onFinish {
                 // Both indicators are stopped because the same request serves refresh and
                 // load-more.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                // The view is gone when the screen was left before the reply.
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
             }
             onFail {
                 orderAdapter.setEmptyView(R.layout.include_load_fail)
+                // A failed load-more asks for the same page next time.
+                if (page > 1) page--
                 ToastUtil.showShort(
                     when ((it.message ?: "").contains("java")) {
                         true -> "网络异常"

@@ -68,13 +68,13 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     if (TextUtils.isEmpty(model?.access_token)) {
                         getAccessToken(code)
                     } else finish()
-                }
+                } else finish() // cancelled or denied: nothing more comes, so this blank screen goes
             }
             ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX//这个是分享
             -> if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 result = ""
                 finish()
-            }
+            } else finish()
         }
         Logger.d(result)
 
