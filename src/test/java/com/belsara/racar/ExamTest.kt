@@ -1,6 +1,7 @@
 package com.belsara.racar
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.belsara.racar.activity.CuoTiActivity2
 import com.belsara.racar.activity.EmuTestListActivity
@@ -16,10 +17,13 @@ import java.time.Duration
 class ExamTest : AppTest() {
     private fun AppDriver.text(id: Int) = current().findViewById<TextView>(id).text.toString()
 
+    /** The question the player shows. */
+    private fun AppDriver.shown() = (current() as ZuotiActivity2).let { z -> z.questionList.first { it.answer.any { a -> a === z.listOptions[0] } } }
+
     /** Taps the option of the shown question that is right, or one that is wrong. */
     private fun AppDriver.answer(right: Boolean) {
         val z = current() as ZuotiActivity2
-        val q = z.questionList.first { it.answer.any { a -> a === z.listOptions[0] } }
+        val q = shown()
         if (q.question_type != 2) return click(q.answer.first { (it.key == q.correct_answer[0]) == right }.value)
         q.answer.filter { (it.key in q.correct_answer) == right }.forEach { click(it.value) }
         z.findViewById<android.view.View>(R.id.textBtnSubmit).performClick()
@@ -54,6 +58,12 @@ class ExamTest : AppTest() {
         assertTrue("the timer runs: $start", d.text(R.id.textTime) != start && d.text(R.id.textTime).startsWith("44:"))
         d.answer(true)
         d.answer(false)
+        // a multi-choice question ticked and left without 提交 is no answer yet: shown again, it stays open
+        while (d.shown().question_type != 2) d.click("llRight")
+        d.click(d.shown().answer.first { it.key !in d.shown().correct_answer }.value)
+        d.click("llRight")
+        d.click("llLeft")
+        assertEquals(View.VISIBLE, exam.findViewById<View>(R.id.textBtnSubmit).visibility)
         // subject 1: a point a right answer
         assertEquals(1, exam.countScore())
         d.click("textOk")

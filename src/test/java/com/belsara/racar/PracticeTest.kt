@@ -11,6 +11,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 /** Sequential and set practice, the question player and the collection of a bound member (phones 13916000xxx). */
 class PracticeTest : AppTest() {
@@ -36,6 +37,14 @@ class PracticeTest : AppTest() {
     @Test
     fun aSetOpensItsQuestions() {
         val d = member("13916000001")
+        // the sets, and then a set's questions, that can't be had say so
+        offline { d.click("llJQLX") }
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast())
+        d.back()
+        d.click("llJQLX")
+        offline { d.click("技巧练习一") }
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast())
+        d.back()
         val player = d.openSkillSet()
         assertEquals(4, player.questionList.size)
         assertTrue(d.text(R.id.textTitle).startsWith("1.驾驶机动车在道路上行驶"))

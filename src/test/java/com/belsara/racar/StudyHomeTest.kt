@@ -1,7 +1,5 @@
 package com.belsara.racar
 
-import android.view.MotionEvent
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.belsara.activity.WebViewActivity
@@ -9,6 +7,7 @@ import com.belsara.racar.activity.BindPhoneActivity
 import com.belsara.racar.activity.MoreSkillsActivity
 import com.belsara.racar.activity.OpenVipActivity
 import com.belsara.racar.activity.ZuotiActivity2
+import com.tencent.mmkv.MMKV
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,15 +70,31 @@ class StudyHomeTest : AppTest() {
         val list = (d.find("recycler") as RecyclerView).adapter!!
         d.waitFor { list.itemCount == 5 }
         assertEquals(5, list.itemCount)
-        pullUp(d, d.find("refresh")!!)
+        d.pull()
         d.waitFor { list.itemCount == 7 }
         assertEquals(7, list.itemCount)
     }
 
-    private fun pullUp(d: AppDriver, v: View) {
-        for ((a, y) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f))
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10f, y, 0))
-        d.pump()
+    @Test
+    fun aCollectedQuestionIsKnownByItsWholeIdAndUncollectingOneKeepsTheOthers() {
+        val key = "1collection" + signIn("13906000004", cityId = "1")["id"].asString
+        // question 1101 was collected before; the free trial's first question is 101
+        MMKV.defaultMMKV().encode(key, "1101,")
+        val d = AppDriver()
+        d.click("llMFTY")
+        d.waitFor { d.current() is ZuotiActivity2 }
+        assertTrue(d.shows("textBtnCollection: 收藏"))
+        d.click("textBtnCollection")
+        d.back()
+        d.waitFor { MMKV.defaultMMKV().decodeString(key) == "1101,101," }
+        assertEquals("1101,101,", MMKV.defaultMMKV().decodeString(key))
+        d.click("llMFTY")
+        d.waitFor { d.current() is ZuotiActivity2 }
+        assertTrue(d.shows("textBtnCollection: 已收藏"))
+        d.click("textBtnCollection")
+        d.back()
+        d.waitFor { MMKV.defaultMMKV().decodeString(key) != "1101,101," }
+        assertEquals("1101,", MMKV.defaultMMKV().decodeString(key))
     }
 
     @Test

@@ -67,6 +67,10 @@ class SubjectTest : AppTest() {
         signIn("13908000102", cityId = "1")
         val d = AppDriver()
         d.click("科三")
+        // a list that can't be had says so
+        offline { d.click("语音播报") }
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast())
+        d.back()
         d.click("语音播报")
         val a = d.current() as ChapterExerciseKeyiActivity
         assertEquals(listOf("直线行驶", "变更车道"), a.listVoice.map { it.name })

@@ -109,7 +109,8 @@ class BXJQActivity : RiceBaseActivity() {
             ActivityUtils.openActivity(mContext, ZuotiActivity2::class.java, bundle)
         }
 
-        // Both modes share this two-column grid. Only the adapter chosen by mode is attached.
+        // Both modes share this two-column grid. Only the adapter chosen by mode is attached, and
+        // only its list is loaded.
         recycler.layoutManager = GridLayoutManager(mContext, 2)
         recycler.setHasFixedSize(true)
         recycler.isNestedScrollingEnabled = false
@@ -117,10 +118,12 @@ class BXJQActivity : RiceBaseActivity() {
             bXJQAdapter.bindToRecyclerView(recycler)
             bXJQAdapter.setEmptyView(R.layout.include_loading)
             recycler.adapter = bXJQAdapter
+            initData()
         } else if (mode == MODE_ADDRESS) {
             addressTestAdapter.bindToRecyclerView(recycler)
             addressTestAdapter.setEmptyView(R.layout.include_loading)
             recycler.adapter = addressTestAdapter
+            getAddressData()
         }
     }
 

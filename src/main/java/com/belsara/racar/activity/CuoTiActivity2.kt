@@ -343,18 +343,19 @@ class CuoTiActivity2:RiceBaseActivity() {
         Observable.create(object :ObservableOnSubscribe<Boolean>{
             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
                 Thread(Runnable {
-                    // The adapter holds this same list instance. It only redraws after
-                    // notifyDataSetChanged in onComplete.
-                    listCuotis.clear()
+                    // The adapter holds listCuotis, so the rows are read here and swapped in on the
+                    // UI thread, before onComplete's notifyDataSetChanged.
+                    val rows = mutableListOf<CuotiListModel>()
                     // A type other than "1" or "2" leaves the list empty.
                     when(type){
                         "1"->{
-                            listCuotis.addAll(DbManager.selectCuotiGorupByChapther(Integer.valueOf(subject_type)))
+                            rows.addAll(DbManager.selectCuotiGorupByChapther(Integer.valueOf(subject_type)))
                         }
                         "2"->{
-                            listCuotis.addAll(DbManager.selectCuotiGorupByQuestionType(Integer.valueOf(subject_type)))
+                            rows.addAll(DbManager.selectCuotiGorupByQuestionType(Integer.valueOf(subject_type)))
                         }
                     }
+                    runOnUiThread { listCuotis.clear(); listCuotis.addAll(rows) }
                     emitter.onComplete()
                 }).start()
             }

@@ -107,8 +107,8 @@ public class ShowImageActivity extends RiceBaseActivity {
 
             @Override
             public void onPageSelected(int i) {
-                // The counter is 1-based: page index 2 of 5 images shows "3/5". It is written only
-                // here, when the page changes.
+                // The counter is 1-based: page index 2 of 5 images shows "3/5". It is written here,
+                // when the page changes, and below for the first page shown.
                 textNum.setText((i+1)+"/"+images.size());
             }
 
@@ -119,6 +119,7 @@ public class ShowImageActivity extends RiceBaseActivity {
         });
         // ViewPager clamps an out-of-range position to the valid pages.
         viewpagerShowImage.setCurrentItem(position);//放置位置
+        textNum.setText((viewpagerShowImage.getCurrentItem()+1)+"/"+images.size());
     }
 
 

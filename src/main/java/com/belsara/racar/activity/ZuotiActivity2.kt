@@ -461,6 +461,9 @@ class ZuotiActivity2 : RiceBaseActivity() {
                 yourAnser += a.key
             }
         }
+        // Options ticked and left without 提交 are no answer yet: only a recorded answer shows and
+        // locks the question.
+        if (TextUtils.isEmpty(exerciseModel.questionList[position].answer)) yourAnser = ""
         // With no answer the answer panel stays hidden. The submit button appears only for type 2,
         // where several options may be ticked.
         if (TextUtils.isEmpty(yourAnser)) {
@@ -613,7 +616,8 @@ class ZuotiActivity2 : RiceBaseActivity() {
                 timeCount!!.start()
             }
         }
-        question.is_collection = collectionIds.indexOf("${question.load_id},") > -1
+        // Matched as a whole entry, so id 3 is not taken for the "13," collected before it.
+        question.is_collection = ",$collectionIds".indexOf(",${question.load_id},") > -1
         findViewById<TextView>(R.id.textClass).text = "${question.type_name}题"
         findViewById<TextView>(R.id.textTitle).text =
             Html.fromHtml("${(position + 1)}." + question.name.replace("【", "<font color=black>").replace("】", "</font>"))
@@ -906,8 +910,8 @@ class ZuotiActivity2 : RiceBaseActivity() {
             findViewById<TextView>(R.id.textBtnCollection).setText("已收藏")
             findViewById<ImageView>(R.id.imgCollection).setImageResource(R.drawable.icon_star_focus)
         } else {
-            // Removes the "load_id," entry added above.
-            collectionIds = collectionIds.replace("${question.load_id},", "")
+            // Removes the whole "load_id," entry added above, leaving "13," when 3 is removed.
+            collectionIds = ",$collectionIds".replace(",${question.load_id},", ",").substring(1)
             findViewById<TextView>(R.id.textBtnCollection).setText("收藏")
             findViewById<ImageView>(R.id.imgCollection).setImageResource(R.drawable.icon_star)
         }
