@@ -1,6 +1,8 @@
 package com.belsara.racar
 
 import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.belsara.racar.activity.FeedBackActivity
 import com.belsara.racar.activity.LoginActivity
 import com.belsara.racar.activity.SettingActivity
@@ -113,6 +115,19 @@ class MineTest : AppTest() {
         d.click("ivAdd")
         d.click("从相册选择")
         assertEquals(listOf("1/5"), shown(d, "imgNum"))
+        // up to five pictures, each picked with the last place of the grid; a deleted one gives that place back
+        val grid = d.current().findViewById<RecyclerView>(R.id.recycler)
+        val place = { i: Int -> grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.rootFrame) }
+        repeat(4) { place(grid.adapter!!.itemCount - 1).performClick(); d.pump(); d.click("从相册选择") }
+        assertEquals(listOf("5/5"), shown(d, "imgNum"))
+        assertEquals(5, grid.adapter!!.itemCount)
+        place(0).performClick(); d.pump()
+        d.click("textBtnOk")
+        assertEquals(listOf("4/5"), shown(d, "imgNum"))
+        assertEquals(5, grid.adapter!!.itemCount)
+        place(4).performClick(); d.pump()
+        assertTrue(d.find("从相册选择") != null)
+        d.back()
         d.type("editContent", "题目图片看不清")
         d.type("editPhone", "13911000400")
         d.click("btnSubmit")
@@ -120,7 +135,9 @@ class MineTest : AppTest() {
         assertTrue(d.current() !is FeedBackActivity)
         val f = server.feedback.last()
         assertEquals("题目图片看不清", f["content"].asString)
-        assertTrue(f["image"].asString.matches(Regex("uploads/\\w+\\.png")))
-        assertArrayEquals(File("stubs/libs/com/dubhe/imageselector/picture.png").readBytes(), URL(System.getProperty("racar.server") + f["image"].asString).readBytes())
+        val images = f["image"].asString.split(",")
+        assertEquals(4, images.size)
+        assertTrue(images.toString(), images.all { it.matches(Regex("uploads/\\w+\\.png")) })
+        assertArrayEquals(File("stubs/libs/com/dubhe/imageselector/picture.png").readBytes(), URL(System.getProperty("racar.server") + images[0]).readBytes())
     }
 }

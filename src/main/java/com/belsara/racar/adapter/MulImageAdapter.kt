@@ -91,6 +91,9 @@ class MulImageAdapter(var context: Context, data: MutableList<FileUploadModel>, 
                 // The listener is set on every tap, so OK removes the item tapped last.
                 deleteDialog.setOnOkClickListener {
                     mData.remove(bean)
+                    // A full list had no add placeholder: one comes back, so another image can be
+                    // picked.
+                    if (mData.isEmpty() || TextUtils.isNotEmpty(mData.last().path)) mData.add(FileUploadModel())
                     var num = mData.size
                     // The trailing empty item is the add placeholder, not an image
                     if (mData.isNotEmpty() && TextUtils.isEmpty(mData.last().path)) {

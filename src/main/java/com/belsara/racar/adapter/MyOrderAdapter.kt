@@ -24,8 +24,9 @@ class MyOrderAdapter(var context: Context, data: MutableList<MyOrderModel>, var 
         val textHelpPay = helper.getView<TextView>(R.id.textHelpPay)
         helper.setText(R.id.textTitle,"购买时长："+bean.buy_length)
         helper.setText(R.id.textOrderTime,bean.created_at)
-        // Only paid orders (status 2) get a validity range, shown as "start至end".
-        if (bean.status==2) { helper.setText(R.id.textPeriod,"有效期："+bean.start_time+"至"+bean.end_time) }
+        // Only paid orders (status 2) get a validity range, shown as "start至end"; a recycled row
+        // of another order loses its range.
+        helper.setText(R.id.textPeriod, if (bean.status==2) "有效期："+bean.start_time+"至"+bean.end_time else "")
         // Status 1 is awaiting payment and shows the pay button. Status 2 is paid and hides it.
         // Any other status leaves both views as they are.
         when(bean.status){

@@ -39,6 +39,8 @@ class InitBannerSuccess(private val request: BannerRequestConfig) : (ByteArray) 
                 )
                 return
             }
+            // The view is gone when the page was left before the reply.
+            if (request.fragment.view == null) return
             val model: StudyBannerListModel = StringNullAdapter.gson.fromJson(result)
             // Both lists are cleared and refilled together, so a banner position maps to the same
             // bannerModels entry.

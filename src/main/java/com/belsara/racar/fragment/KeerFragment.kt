@@ -157,12 +157,17 @@ class KeerFragment : BaseImmersionFragment() {
             }
             onSuccess { result ->
                 run {
-                    // Runs after the response arrives. requireView() throws IllegalStateException
-                    // if the fragment's view is gone by then.
+                    // Runs after the response arrives, when the fragment's view may be gone.
                     val content = RiceHttpK.getResult(result)
                     // On an empty result the earlier banner list, listener and slides are left
-                    // untouched.
-                    if (TextUtils.isNotEmpty(content)) {
+                    // untouched; "VIP" and "INVITE" are not JSON and open their screen, as in
+                    // getVideos.
+                    if (content == "VIP") {
+                        ActivityUtils.openActivity(mContext, OpenVipActivity::class.java)
+                    } else if (content == "INVITE") {
+                        ActivityUtils.openActivity(mContext, BindPhoneActivity::class.java,
+                            Bundle().apply { putInt("mode", BindPhoneActivity.MODE_BIND_INVITE) }, Constant.REQUEST_UPDATE_PHONE)
+                    } else if (TextUtils.isNotEmpty(content) && view != null) {
                         val model = StringNullAdapter.gson.fromJson<StudyBannerListModel>(content)
                         // Both lists are cleared and refilled together so banners[i] is always the
                         // image of bannerModels[i]; the click handler relies on that alignment.

@@ -163,7 +163,14 @@ class KesanFragment : BaseImmersionFragment() {
             }
             onSuccess {
                 val result = RiceHttpK.getResult(it)
-                if (TextUtils.isNotEmpty(result)) {
+                // "VIP" and "INVITE" are not JSON and open their screen, as in getVideos; the view is
+                // gone when the page was left before the reply.
+                if (result == "VIP") {
+                    ActivityUtils.openActivity(mContext, OpenVipActivity::class.java)
+                } else if (result == "INVITE") {
+                    ActivityUtils.openActivity(mContext, BindPhoneActivity::class.java,
+                        Bundle().apply { putInt("mode", BindPhoneActivity.MODE_BIND_INVITE) }, Constant.REQUEST_UPDATE_PHONE)
+                } else if (TextUtils.isNotEmpty(result) && view != null) {
                     val model = StringNullAdapter.gson.fromJson<StudyBannerListModel>(result)
                     bannerModels.clear()
                     banners.clear()

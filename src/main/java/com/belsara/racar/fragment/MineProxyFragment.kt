@@ -241,7 +241,8 @@ class MineProxyFragment : BaseImmersionFragment() {
             }
             onSuccess {
                 val result = RiceHttpK.getResult(it)
-                if (TextUtils.isNotEmpty(result) && result != "VIP" && result != "INVITE") {
+                // The view is gone when the page was left before the reply.
+                if (TextUtils.isNotEmpty(result) && result != "VIP" && result != "INVITE" && view != null) {
                     val model = StringNullAdapter.gson.fromJson<MessageNumModel>(result)
                     if (model.no_read_count.toInt() > 0) {
                         requireView().findViewById<CircleView>(R.id.point).visibility =
@@ -292,6 +293,8 @@ class MineProxyFragment : BaseImmersionFragment() {
                         )
                         return@onSuccess
                     }
+                    // The view is gone when the page was left before the reply.
+                    if (view == null) return@onSuccess
                     val model = StringNullAdapter.gson.fromJson<YJDataModel>(result)
                     requireView().findViewById<TextView>(R.id.textJRYJ).text =
                         mContext.resources.getString(R.string.CNY) + model.todayPrice

@@ -351,6 +351,8 @@ class MineUserFragment : BaseImmersionFragment() {
                         return@onSuccess
                     }
 
+                    // The view is gone when the page was left before the reply.
+                    if (view == null) return@onSuccess
                     val model: CalculationModel = StringNullAdapter.gson.fromJson<CalculationModel>(result)
 
                     requireView().findViewById<TextView>(R.id.textAnswerNum).text =
@@ -416,6 +418,7 @@ class MineUserFragment : BaseImmersionFragment() {
                         return@onSuccess
                     }
 
+                    if (view == null) return@onSuccess
                     val model: MessageNumModel = StringNullAdapter.gson.fromJson<MessageNumModel>(result)
 
                     if (model.no_read_count.toInt() > 0) {

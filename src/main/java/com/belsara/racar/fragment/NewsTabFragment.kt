@@ -96,7 +96,8 @@ class NewsTabFragment : BaseImmersionFragment() {
                 val result = RiceHttpK.getResult(data)
                 if (TextUtils.isNotEmpty(result)) {
                     // The server can answer "VIP" or "INVITE" instead of JSON. Both open another
-                    // screen and leave the list and page unchanged.
+                    // screen and leave the list unchanged; a load-more's page steps back.
+                    if ((result == "VIP" || result == "INVITE") && page > 1) page--
                     if (result == "VIP") {
                         ActivityUtils.openActivity(mContext, OpenVipActivity::class.java)
                         return@onSuccess
@@ -139,9 +140,10 @@ class NewsTabFragment : BaseImmersionFragment() {
             }
 
             // Ends both the refresh and the load-more states, whichever one started this request.
+            // The view is gone when the page was left before the reply.
             onFinish {
-                view!!.refresh?.finishLoadMore()
-                view!!.refresh?.finishRefresh()
+                view?.refresh?.finishLoadMore()
+                view?.refresh?.finishRefresh()
             }
         }
     }
@@ -178,6 +180,8 @@ class NewsTabFragment : BaseImmersionFragment() {
                     bannerModels.forEach {
                         banners.add(it.image)
                     }
+                    // The view is gone when the page was left before the reply.
+                    if (view == null) return@onSuccess
                     view!!.banner.setImageLoader(GlideImageLoader())
                     view!!.banner.setImages(banners)
                     view!!.banner.setIndicatorGravity(6)

@@ -111,10 +111,9 @@ class PosterFragment: BaseImmersionFragment() {
                     mActivity.runOnUiThread{
                         ToastUtil.showShort("图片已保存在"+path)
                     }
-                    val file =  File(path)
+                    val file =  File(task.targetFilePath)
                     val uri = Uri.fromFile(file)
-                    // Asks the media scanner to index the save location so other apps can find the
-                    // image.
+                    // Asks the media scanner to index the saved image so other apps can find it.
                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri)
                     mActivity.sendBroadcast(intent)
                     Logger.d("completed")

@@ -40,9 +40,8 @@ data class ExerciseModel(
     @get:JvmName("getIsComplete")
     val isComplete: Boolean
         get() {
-            // Throws IndexOutOfBoundsException on an empty questionList, since the last index is
-            // then -1.
-            return current_id == questionList[questionList.size - 1].id
+            // An empty questionList has no last question, so it is not complete.
+            return questionList.isNotEmpty() && current_id == questionList[questionList.size - 1].id
         }
 
     //题列表的json串

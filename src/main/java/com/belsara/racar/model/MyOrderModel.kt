@@ -22,7 +22,7 @@ data class MyOrderModel(
     var pay_type: Int = 0,
     var pay_user: PayUser = PayUser(),
     var pay_user_id: Int = 0,
-    var payed_at: Any = Any(),
+    var payed_at: Any = "",
     var price: String = "",
     var buy_length: String = "",//购买年限
     var start_time: String = "",

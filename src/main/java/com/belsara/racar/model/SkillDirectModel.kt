@@ -1,5 +1,7 @@
 package com.belsara.racar.model
 
+import java.io.Serializable
+
 /**
  * Here subject_type is a String, unlike the Int in ScoreModel2. Every field has an empty or zero
  * default.
@@ -17,4 +19,4 @@ data class SkillDirectModel(
     var subject_type_name: String="",
     var updated_at: String="",
     var view_num: Int=0
-)
+) : Serializable

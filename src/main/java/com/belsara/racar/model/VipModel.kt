@@ -1,5 +1,7 @@
 package com.belsara.racar.model
 
+import java.io.Serializable
+
 /**
  * price is held as a String, so convert it before any arithmetic.
  */
@@ -14,4 +16,4 @@ data class VipModel(
     var type_name:String = "",
     var updated_at:String = "",
     var isChecked:Boolean = false
-)
+) : Serializable

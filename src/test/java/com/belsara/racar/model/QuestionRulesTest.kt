@@ -19,6 +19,8 @@ class QuestionRulesTest {
         assertFalse(e.isComplete)
         assertTrue(exercise(3).isComplete)
         assertEquals(0, exercise(9).currentPosition)
+        // a stored exercise with no questions is not complete
+        assertFalse(ExerciseModel().isComplete)
     }
 
     @Test
