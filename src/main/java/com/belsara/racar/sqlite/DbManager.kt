@@ -124,7 +124,7 @@ class DbManager {
             }
             try {
                 val cursor = selectDataBySql(db, sql, null)
-                cursor?.let { it ->
+                cursor?.use { it ->
                     if (db.isOpen) {
                         if (it.moveToFirst()
                         ) {
@@ -205,6 +205,8 @@ class DbManager {
             )!!.writableDatabase
             // 创建表
             SqliteHelper.createQuestionTable(db,subject_type)
+            // The delete and the insert commit together, so a failed insert keeps the old rows.
+            db.beginTransaction()
             //如果已经存在 就覆盖旧的记录
             if(tempList!=null&&tempList.size>0){
                 // Replaces rather than merges: every stored row with one of these load_ids is
@@ -254,10 +256,12 @@ class DbManager {
 
                     // Stays false for an empty list or a failed insert.
                     flag=true
+                    db.setTransactionSuccessful()
                 } catch (e: Exception) {
                     Log.e("---添加题目到数据库---", "哦豁完蛋~", e)
                 }
             }
+            db.endTransaction()
             tryCloseDb(db)
 
             return flag
@@ -287,7 +291,7 @@ class DbManager {
             Logger.d(sql)
             try {
                 val cursor = selectDataBySql(db, sql, null)
-                cursor?.let { it ->
+                cursor?.use { it ->
                     if (db.isOpen) {
                         if (it.moveToFirst()
                         ) {
@@ -514,7 +518,7 @@ class DbManager {
             Logger.d(sql)
             try {
                 val cursor = selectDataBySql(db, sql, null)
-                cursor?.let { it ->
+                cursor?.use { it ->
                     if (db.isOpen) {
                         if (it.moveToFirst()
                         ) {
@@ -551,7 +555,7 @@ class DbManager {
             Logger.d(sql)
             try {
                 val cursor = selectDataBySql(db, sql, null)
-                cursor?.let { it ->
+                cursor?.use { it ->
                     if (db.isOpen) {
                         if (it.moveToFirst()
                         ) {
@@ -589,7 +593,7 @@ class DbManager {
             Logger.d(sql)
             try {
                 val cursor = selectDataBySql(db, sql, null)
-                cursor?.let { it ->
+                cursor?.use { it ->
                     if (db.isOpen) {
                         if (it.moveToFirst()
                         ) {
@@ -638,7 +642,7 @@ class DbManager {
             Logger.d(sql)
             try {
                 val cursor = selectDataBySql(db, sql, null)
-                cursor?.let { it ->
+                cursor?.use { it ->
                     if (db.isOpen) {
                         if (it.moveToFirst()
                         ) {
@@ -700,7 +704,7 @@ class DbManager {
             Logger.d(sql)
             try {
                 val cursor = selectDataBySql(db, sql, null)
-                cursor?.let { it ->
+                cursor?.use { it ->
                     if (db.isOpen) {
                         if (it.moveToFirst()
                         ) {
@@ -797,7 +801,7 @@ class DbManager {
             Logger.d(sql)
             try {
                 val cursor = selectDataBySql(db, sql, null)
-                cursor?.let { it ->
+                cursor?.use { it ->
                     if (db.isOpen) {
                         // Only the first matching row's version is read. With no row or an error
                         // the result stays 0.
@@ -924,8 +928,8 @@ class DbManager {
             selectionArgs: Array<String>?
         ): Cursor? {
             var cursor: Cursor? = null
-            // Returns null when db is null. Callers handle that with cursor?.let and return an
-            // empty result.
+            // Returns null when db is null. Callers handle that with cursor?.use, which closes the
+            // cursor once read, and return an empty result.
             if (db != null) {
                 cursor = db.rawQuery(sql, selectionArgs)
             }

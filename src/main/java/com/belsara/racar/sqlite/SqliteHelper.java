@@ -9,18 +9,22 @@ import android.util.Log;
 import com.orhanobut.logger.Logger;
 import com.belsara.racar.MyApplication;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Counts database handles given out and not yet released; writes wait for it to return to zero.
  */
 public class SqliteHelper extends SQLiteOpenHelper {
-    private int operation = 0;
+    // Atomic: handles are taken and released on several threads at once, and the waiting loops
+    // here and in DbManager.tryCloseDb must see each change.
+    private final AtomicInteger operation = new AtomicInteger();
 
     // Spins (logging a warning) until no more than one operation is pending
     public int getOperation() {
         // Busy-waits without sleeping, so a count above one keeps this thread spinning and logging
         // until another thread lowers it.
         while (true) {
-            int current = operation;
+            int current = operation.get();
             if (current <= 1) {
                 return current;
             }
@@ -29,7 +33,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
     }
 
     public void setOperation(int operation) {
-        this.operation = operation;
+        this.operation.set(operation);
     }
 
     public SqliteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -41,11 +45,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * every later getWritableDatabase loops forever.
      */
     public void addOperation(){
-        this.operation++;
+        this.operation.incrementAndGet();
     }
 
     public void removeOperation(){
-        this.operation--;
+        this.operation.decrementAndGet();
     }
 
     private Context context;
@@ -60,8 +64,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
     @Override
     public SQLiteDatabase getWritableDatabase() {
 
-        // An interrupt is only printed and the wait goes on; each retry sleeps 200 ms.
-        while (getOperation() > 0) {
+        // An interrupt is only printed and the wait goes on; each retry sleeps 200 ms. The count
+        // is raised from zero in the same step as the check, so two threads never both pass.
+        while (getOperation() > 0 || !operation.compareAndSet(0, 1)) {
             try {
                 Thread.sleep(200);
                 Logger.d( "sqlite正忙");
@@ -69,19 +74,29 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
-        addOperation();
-        // Called so that onCreate or onUpgrade runs first; its returned connection is not the one
-        // handed back.
-        super.getWritableDatabase();
-        // Returns a separate connection on the same file, so callers close this one themselves.
-        return SQLiteDatabase.openDatabase(context.getDatabasePath("racar.db").getPath(),null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        try {
+            // Called so that onCreate or onUpgrade runs first; its returned connection is not the
+            // one handed back.
+            super.getWritableDatabase();
+            // Returns a separate connection on the same file, so callers close this one themselves.
+            return SQLiteDatabase.openDatabase(context.getDatabasePath("racar.db").getPath(),null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        } catch (RuntimeException e) {
+            // No handle was given out, so the count goes back down and later writes don't wait on it.
+            removeOperation();
+            throw e;
+        }
     }
 
     @Override
     public SQLiteDatabase getReadableDatabase() {
         // Counts the handle but never waits, so reads may overlap a write.
         addOperation();
-        return super.getReadableDatabase();
+        try {
+            return super.getReadableDatabase();
+        } catch (RuntimeException e) {
+            removeOperation();
+            throw e;
+        }
     }
 
     public static void createExerciseTable(SQLiteDatabase db){
