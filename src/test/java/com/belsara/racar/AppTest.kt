@@ -70,8 +70,9 @@ abstract class AppTest {
         fun offline(block: () -> Unit) {
             val on = System.getProperty("racar.server")
             val closed = "http://127.0.0.1:1/"
-            System.setProperty("racar.server", closed).also { RiceHttpK.base_url = closed }
-            try { block() } finally { System.setProperty("racar.server", on).also { RiceHttpK.base_url = on } }
+            System.setProperty("racar.server", closed)
+            RiceHttpK.base_url = closed
+            try { block() } finally { System.setProperty("racar.server", on); RiceHttpK.base_url = on }
         }
 
         /** Pulls the shown list (its refresh layout) up to load more at its end, or down to refresh, as a finger does. */
