@@ -1,4 +1,4 @@
-// The agent's calls of the stand-in server (issue 12): the dashboard, performance, cash-out and payout
+// The agent's calls of the stand-in server: the dashboard, performance, cash-out and payout
 // accounts, customers, posters and the QR code. An agent's customers are the users bound to its invite code
 // (union_user_id = its id); its earnings are seed.json's "agent" rate of its customers' paid orders (status 2)
 // in the core's `orders`. Withdrawals are kept here; each lowers the agent's balance (`price`).

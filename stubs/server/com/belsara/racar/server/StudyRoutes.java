@@ -1,4 +1,4 @@
-// The study page's calls (issue 6): the subject home's skill news and banners, more skill news by page, and
+// The study page's calls: the subject home's skill news and banners, more skill news by page, and
 // the free / sequential question lists, all from seed.json ("skills", "banners", "questions" by subject_type).
 package com.belsara.racar.server;
 

@@ -1,4 +1,4 @@
-// The VIP plans, member orders and their payment parameters (issue 9), on the core's shared `orders` list.
+// The VIP plans, member orders and their payment parameters, on the core's shared `orders` list.
 //
 // An order (an entry of `orders`, and of seed.json's "orders"), in the shape of the app's MyOrderModel and
 // HelpOrderModel.Order:
