@@ -56,7 +56,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
     SqliteHelper(Context context) {
         // Raising this version makes the platform run onUpgrade with the stored version as
         // oldVersion.
-        super(context, "racar.db", null, 4);
+        super(context, ConstantDB.DATABASE_NAME, null, ConstantDB.DATABASE_VERSION);
         this.context = context;
 
     }
@@ -79,7 +79,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
             // one handed back.
             super.getWritableDatabase();
             // Returns a separate connection on the same file, so callers close this one themselves.
-            return SQLiteDatabase.openDatabase(context.getDatabasePath("racar.db").getPath(),null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            return SQLiteDatabase.openDatabase(context.getDatabasePath(ConstantDB.DATABASE_NAME).getPath(),null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (RuntimeException e) {
             // No handle was given out, so the count goes back down and later writes don't wait on it.
             removeOperation();
