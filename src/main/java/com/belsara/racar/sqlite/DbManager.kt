@@ -333,12 +333,12 @@ class DbManager {
                 cursor.getInt(cursor.getColumnIndex("is_collection") ) == 1 //int转boolean
             // correct_answer is stored as a comma-joined string. Splitting "" gives one empty
             // element.
-            val json = cursor.getString(cursor.getColumnIndex("correct_answer") )
-            json.split(",").forEach{
+            val correctAnswers = cursor.getString(cursor.getColumnIndex("correct_answer") )
+            correctAnswers.split(",").forEach{
                 temp.correct_answer.add(it)
             }
-            val json2 = cursor.getString(cursor.getColumnIndex("answer") )
-            temp.answer = StringNullAdapter.gson.fromJson(json2)
+            val answerJson = cursor.getString(cursor.getColumnIndex("answer") )
+            temp.answer = StringNullAdapter.gson.fromJson(answerJson)
 
             // 防重
             var flag = true
