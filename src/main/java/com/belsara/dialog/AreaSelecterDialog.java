@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.belsara.model.CityModel;
 import com.belsara.riceframe.R;
@@ -102,7 +101,7 @@ public class AreaSelecterDialog {
                   }
 
                   @Override
-                  public void onNext(String  integer) {
+                  public void onNext(String  value) {
 
                   }
 
@@ -118,7 +117,7 @@ public class AreaSelecterDialog {
                         // and showing the picker is moved to the UI thread.
                         activity.runOnUiThread(()->{
                               //条件选择器
-                              pvOptions = new OptionsPickerBuilder(activity, (OnOptionsSelectListener) (options1, option2, options3, v) -> {
+                              pvOptions = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
                                     //返回的分别是三个级别的选中位置
                                     String tx = area1Items.get(options1).getPickerViewText()
                                             + "-" +
