@@ -41,6 +41,6 @@ public class InputDialog extends Dialog {
     }
 
     public interface OnOkClickListener {
-        void onOkClick(String str);
+        void onOkClick(String content);
     }
 }
