@@ -29,8 +29,8 @@ public class TabPageIndicator extends HorizontalScrollView {
         pager = view;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override public void onPageSelected(int position) { select(position); if (listener != null) listener.onPageSelected(position); }
-            @Override public void onPageScrolled(int p, float o, int px) { if (listener != null) listener.onPageScrolled(p, o, px); }
-            @Override public void onPageScrollStateChanged(int s) { if (listener != null) listener.onPageScrollStateChanged(s); }
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { if (listener != null) listener.onPageScrolled(position, positionOffset, positionOffsetPixels); }
+            @Override public void onPageScrollStateChanged(int state) { if (listener != null) listener.onPageScrollStateChanged(state); }
         });
         tabs.removeAllViews();
         int count = pager.getAdapter().getCount();
