@@ -254,7 +254,7 @@ class MineUserFragment : BaseImmersionFragment() {
         textSettingAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
-                viewhoder: View,
+                view: View,
                 position: Int
             ) {
 

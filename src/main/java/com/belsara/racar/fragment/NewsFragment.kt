@@ -106,20 +106,20 @@ class NewsFragment  : BaseImmersionFragment(){
                     mPagerTab.setViewPager(viewPager, 0)
                     viewPager.offscreenPageLimit = tarbs.size
                     mPagerTab!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                        override fun onPageScrollStateChanged(arg0: Int) {
+                        override fun onPageScrollStateChanged(state: Int) {
                             // 0 is the idle scroll state; once scrolling settles, the page
                             // recorded in curindex gets onHiddenChanged(false).
-                            if (arg0 == 0) {
+                            if (state == 0) {
                                 fragmentList[curindex].onHiddenChanged(false)
                             }
                         }
 
-                        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+                        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                         }
 
-                        override fun onPageSelected(arg0: Int) {
-                            curindex = arg0
+                        override fun onPageSelected(position: Int) {
+                            curindex = position
                         }
                     })
                 }

@@ -150,17 +150,17 @@ class StudyFragment : BaseImmersionFragment() {
         mPagerTab.setViewPager(viewPager,0)
         viewPager.offscreenPageLimit = 6
         mPagerTab.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(arg0: Int) {
-                curindex = arg0
+            override fun onPageSelected(position: Int) {
+                curindex = position
 
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {
-                when (arg0) {
+            override fun onPageScrollStateChanged(state: Int) {
+                when (state) {
                     // 0 is ViewPager.SCROLL_STATE_IDLE: once a swipe settles, the selected page
                     // gets onHiddenChanged(false).
                     0 -> fragmentList[curindex].onHiddenChanged(false)
