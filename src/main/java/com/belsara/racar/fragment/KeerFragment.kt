@@ -31,6 +31,7 @@ import com.belsara.tool.ActivityUtils
 import com.belsara.tool.TextUtils
 import com.belsara.tool.ToastUtil
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 
 class KeerFragment : BaseImmersionFragment() {
 
@@ -126,7 +127,7 @@ class KeerFragment : BaseImmersionFragment() {
         requireView().findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader())
         requireView().findViewById<Banner>(R.id.banner).setImages(banners)
         requireView().findViewById<Banner>(R.id.banner)
-            .setIndicatorGravity(6)
+            .setIndicatorGravity(BannerConfig.CENTER)
         requireView().findViewById<Banner>(R.id.banner).setDelayTime(5000)
         requireView().findViewById<Banner>(R.id.banner).setOnBannerListener { position ->
             val mIntent = Intent(mContext, ShowImageActivity::class.java)
@@ -179,7 +180,7 @@ class KeerFragment : BaseImmersionFragment() {
                         }
                         requireView().findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader())
                         requireView().findViewById<Banner>(R.id.banner).setImages(banners)
-                        requireView().findViewById<Banner>(R.id.banner).setIndicatorGravity(6)
+                        requireView().findViewById<Banner>(R.id.banner).setIndicatorGravity(BannerConfig.CENTER)
                         requireView().findViewById<Banner>(R.id.banner).setDelayTime(5000)
                         //设置点击事件
                         requireView().findViewById<Banner>(R.id.banner).setOnBannerListener { position ->

@@ -107,9 +107,9 @@ class NewsFragment  : BaseImmersionFragment(){
                     viewPager.offscreenPageLimit = tarbs.size
                     mPagerTab!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                         override fun onPageScrollStateChanged(state: Int) {
-                            // 0 is the idle scroll state; once scrolling settles, the page
+                            // Once scrolling settles into the idle state, the page
                             // recorded in curindex gets onHiddenChanged(false).
-                            if (state == 0) {
+                            if (state == ViewPager.SCROLL_STATE_IDLE) {
                                 fragmentList[curindex].onHiddenChanged(false)
                             }
                         }

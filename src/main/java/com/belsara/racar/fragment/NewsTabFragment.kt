@@ -24,6 +24,7 @@ import com.belsara.tool.ActivityUtils
 import com.belsara.tool.TextUtils
 import com.belsara.tool.ToastUtil
 import com.fangtao.ftlibrary.gson.StringNullAdapter
+import com.youth.banner.BannerConfig
 import kotlinx.android.synthetic.main.fragment_news_tab.view.*
 
 class NewsTabFragment : BaseImmersionFragment() {
@@ -184,7 +185,7 @@ class NewsTabFragment : BaseImmersionFragment() {
                     if (view == null) return@onSuccess
                     view!!.banner.setImageLoader(GlideImageLoader())
                     view!!.banner.setImages(banners)
-                    view!!.banner.setIndicatorGravity(6)
+                    view!!.banner.setIndicatorGravity(BannerConfig.CENTER)
                     // Autoplay interval of 5000 between slides.
                     view!!.banner.setDelayTime(5000)
                     view!!.banner.setOnBannerListener {

@@ -161,9 +161,9 @@ class StudyFragment : BaseImmersionFragment() {
 
             override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
-                    // 0 is ViewPager.SCROLL_STATE_IDLE: once a swipe settles, the selected page
+                    // Once a swipe settles, the selected page
                     // gets onHiddenChanged(false).
-                    0 -> fragmentList[curindex].onHiddenChanged(false)
+                    ViewPager.SCROLL_STATE_IDLE -> fragmentList[curindex].onHiddenChanged(false)
                 }
             }
         })
