@@ -46,10 +46,10 @@ internal class CollectionClickListener(private val fragment: KeyiFragment) : Vie
                         ids = ids.substring(0, ids.lastIndex)
                     // The query runs on a plain thread and only completes, so onNext never fires.
                     // An exception thrown in that thread never reaches onError.
-                    Observable.create<Boolean> { t ->
+                    Observable.create<Boolean> { emitter ->
                         Thread {
                             list.addAll(DbManager.selectQuestionItem(ids, fragment.subject))
-                            t.onComplete()
+                            emitter.onComplete()
                         }.start()
                     }.subscribe(object : Observer<Boolean> {
                         override fun onComplete() {

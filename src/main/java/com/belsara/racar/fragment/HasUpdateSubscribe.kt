@@ -7,7 +7,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 object HasUpdateSubscribe :ObservableOnSubscribe<Boolean>{
-    override fun subscribe(t: ObservableEmitter<Boolean>) {
+    override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         //在子线程查本地题库版本，与服务端版本比较
         Thread {
             val version: Int =
@@ -17,7 +17,7 @@ object HasUpdateSubscribe :ObservableOnSubscribe<Boolean>{
                 )
             // Emits true when the local version is older than the server's. Only one value is
             // emitted, and onComplete is never called.
-            t.onNext(version < MyApplication.instance.systemInfoFromLocal!!.request_version)
+            emitter.onNext(version < MyApplication.instance.systemInfoFromLocal!!.request_version)
         }.start()
     }
 

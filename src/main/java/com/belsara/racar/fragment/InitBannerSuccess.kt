@@ -47,8 +47,8 @@ class InitBannerSuccess(private val request: BannerRequestConfig) : (ByteArray) 
             request.fragment.bannerModels.clear()
             request.fragment.banners.clear()
             request.fragment.bannerModels.addAll(model.lists)
-            for (model1 in request.fragment.bannerModels) {
-                request.fragment.banners.add(model1.image)
+            for (bannerModel in request.fragment.bannerModels) {
+                request.fragment.banners.add(bannerModel.image)
             }
             /**
              * 设置banner
@@ -59,14 +59,14 @@ class InitBannerSuccess(private val request: BannerRequestConfig) : (ByteArray) 
             request.fragment.requireView().findViewById<Banner>(R.id.banner).setDelayTime(5000)
             //设置事件
             request.fragment.requireView().findViewById<Banner>(R.id.banner).setOnBannerListener {
-                val bundle1 = Bundle()
-                bundle1.putBoolean("textX", true)
+                val bundle = Bundle()
+                bundle.putBoolean("textX", true)
                 // it is the clicked position, and its banner's content is opened as the page url.
-                bundle1.putString("url", request.fragment.bannerModels.get(it).content)
+                bundle.putString("url", request.fragment.bannerModels.get(it).content)
                 ActivityUtils.openActivity(
                     request.fragment.mContext,
                     WebViewActivity::class.java,
-                    bundle1
+                    bundle
                 )
             }
 

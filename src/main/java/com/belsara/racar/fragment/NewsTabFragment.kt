@@ -111,13 +111,13 @@ class NewsTabFragment : BaseImmersionFragment() {
                             }, Constant.REQUEST_UPDATE_PHONE)
                         return@onSuccess
                     }
-                    val fromJson = StringNullAdapter.gson.fromJson<NewsListModel>(result)
+                    val model = StringNullAdapter.gson.fromJson<NewsListModel>(result)
                     // Page 1 replaces the list, so a pull-to-refresh never duplicates items; later
                     // pages append.
                     if (page == 1) {
                         news.clear()
                     }
-                    news.addAll(fromJson.lists)
+                    news.addAll(model.lists)
                     newsAdapter.notifyDataSetChanged()
                 } else {
                     // An empty result also rolls the page back, so load-more retries that page
@@ -172,12 +172,12 @@ class NewsTabFragment : BaseImmersionFragment() {
                             }, Constant.REQUEST_UPDATE_PHONE)
                         return@onSuccess
                     }
-                    val fromJson = StringNullAdapter.gson.fromJson<NewsBannerListModel>(result)
+                    val model = StringNullAdapter.gson.fromJson<NewsBannerListModel>(result)
                     // Both lists are cleared and refilled in the same order, so banner index i and
                     // bannerModels[i] stay the same item.
                     bannerModels.clear()
                     banners.clear()
-                    bannerModels.addAll(fromJson.lists)
+                    bannerModels.addAll(model.lists)
                     bannerModels.forEach {
                         banners.add(it.image)
                     }
