@@ -35,9 +35,9 @@ class CarClassAdapter(var context: Context, data: MutableList<SystemModel.Driver
         // Gives the last checked item if several are checked, and a new empty DriverType if none
         // is, so it never returns null.
         var type = SystemModel.DriverType()
-        for (temp: SystemModel.DriverType in data) {
-            if (temp.isChecked) {
-                type = temp
+        for (driverType: SystemModel.DriverType in data) {
+            if (driverType.isChecked) {
+                type = driverType
             }
         }
         return type

@@ -18,9 +18,9 @@ class DialogOptionAdapter(var context: Context,
     override fun convert(helper: BaseViewHolder, bean: OptionModel) {
         helper.setText(R.id.text,bean.text)
         helper.setVisible(R.id.imageView,bean.isChecked)
-        val indexOf = data.indexOf(bean)
+        val position = data.indexOf(bean)
         // The divider line is hidden under the last row only.
-        helper.setVisible(R.id.line,indexOf!=data.lastIndex)
+        helper.setVisible(R.id.line,position!=data.lastIndex)
         helper.getView<FrameLayout>(R.id.frame).setOnClickListener(object:View.OnClickListener{
             override fun onClick(view: View?) {
                 // Every other option is unchecked, so at most one stays checked; several rows
@@ -41,12 +41,12 @@ class DialogOptionAdapter(var context: Context,
      * Returns the id of the last checked option, or an empty string when none is checked.
      */
     fun getCheckedId():String{
-        var str=""
+        var checkedId=""
         data.forEach {
             if (it.isChecked){
-                str=it.id
+                checkedId=it.id
             }
         }
-        return str
+        return checkedId
     }
 }

@@ -16,8 +16,8 @@ class EmuTestGradeAdapter(var context: Context,
         helper.setText(R.id.textContent,bean.created_at)
         helper.setText(R.id.textScore,"${bean.score}分")
         // total_times is split into minutes and two-digit seconds, e.g. 125 shows "2:05".
-        val mm = (bean.total_times%60).toString()
-        val m = if (mm.length < 2) "0$mm" else mm
-        helper.setText(R.id.textTime,"${bean.total_times/60}:$m")
+        val seconds = (bean.total_times%60).toString()
+        val twoDigitSeconds = if (seconds.length < 2) "0$seconds" else seconds
+        helper.setText(R.id.textTime,"${bean.total_times/60}:$twoDigitSeconds")
     }
 }

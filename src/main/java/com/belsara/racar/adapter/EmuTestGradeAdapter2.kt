@@ -19,8 +19,8 @@ class EmuTestGradeAdapter2(var context: Context,
         helper.setText(R.id.textScore,"${bean.score}分")
         // time splits into unpadded minutes and two-digit seconds, e.g. 65 shows "1:05" and 3600
         // shows "60:00".
-        val mm = (bean.time%60).toString()
-        val m = if (mm.length < 2) "0$mm" else mm
-        helper.setText(R.id.textTime,"${bean.time/60}:$m")
+        val seconds = (bean.time%60).toString()
+        val twoDigitSeconds = if (seconds.length < 2) "0$seconds" else seconds
+        helper.setText(R.id.textTime,"${bean.time/60}:$twoDigitSeconds")
     }
 }
