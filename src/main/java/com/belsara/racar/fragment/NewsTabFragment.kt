@@ -49,7 +49,6 @@ class NewsTabFragment : BaseImmersionFragment() {
 
 
     override fun initView() {
-        val arguments = arguments
         // Falls back to type 0 when the fragment was created without an "id" argument.
         typeId = arguments?.getInt("id", 0) ?: 0
 
