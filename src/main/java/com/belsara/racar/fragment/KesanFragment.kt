@@ -177,8 +177,8 @@ class KesanFragment : BaseImmersionFragment() {
                     bannerModels.addAll(model.lists)
                     // banners is built in the same order as bannerModels, so a click position in
                     // the banner is also the index into bannerModels.
-                    for (model in bannerModels) {
-                        banners.add(model.image)
+                    for (bannerModel in bannerModels) {
+                        banners.add(bannerModel.image)
                     }
                     banner.setImageLoader(GlideImageLoader())
                     banner.setImages(banners)
