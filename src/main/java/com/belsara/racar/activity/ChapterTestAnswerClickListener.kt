@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import com.belsara.racar.R
 import com.belsara.racar.model.CuotiModel
-import com.belsara.racar.model.ExerciseModel
 import com.belsara.racar.model.NewQuestion
 import kotlin.jvm.internal.Ref
 
@@ -18,9 +17,9 @@ class ChapterTestAnswerClickListener(private val activity: ZuotiActivity2, priva
             // Counted before grading, so answered_num rises for right and wrong answers alike.
             it.exerciseModel.answered_num++
             if (activity.checkAnswerExercise(rightAnswer.element)) {
-                (it.exerciseModel.questionList[position] as ExerciseModel.Question).answer =
+                it.exerciseModel.questionList[position].answer =
                     rightAnswer.element
-                (it.exerciseModel.questionList[position] as ExerciseModel.Question).rightAnswer =
+                it.exerciseModel.questionList[position].rightAnswer =
                     rightAnswer.element
                 it.exerciseModel.right_num++
 
@@ -61,9 +60,9 @@ class ChapterTestAnswerClickListener(private val activity: ZuotiActivity2, priva
                     // the trimmed result is not used
                     answer.substring(0, answer.lastIndex - 1)
                 }
-                (it.exerciseModel.questionList[position] as ExerciseModel.Question).answer =
+                it.exerciseModel.questionList[position].answer =
                     answer
-                (it.exerciseModel.questionList[position] as ExerciseModel.Question).rightAnswer =
+                it.exerciseModel.questionList[position].rightAnswer =
                     rightAnswer.element
 
                 // Redraws the same position rather than moving on.

@@ -35,7 +35,7 @@ class DatikaActivity : RiceBaseActivity() {
   
   public override fun initView() {
     findViewById<TextView>(R.id.textCorrectRate).text = correctRate
-    (findViewById<RecyclerView>(R.id.recycler) as RecyclerView).layoutManager = GridLayoutManager(mContext, 6)
+    findViewById<RecyclerView>(R.id.recycler).layoutManager = GridLayoutManager(mContext, 6)
     datikaAdapter = DatikaAdapter(mContext, listDatika)
     datikaAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycler))
     datikaAdapter.setEmptyView(R.layout.loading_dialog_gray2)
@@ -58,7 +58,7 @@ class DatikaActivity : RiceBaseActivity() {
       }
       
     }
-    (findViewById<RecyclerView>(R.id.recycler) as RecyclerView).adapter = datikaAdapter
+    findViewById<RecyclerView>(R.id.recycler).adapter = datikaAdapter
   }
   
   companion object {

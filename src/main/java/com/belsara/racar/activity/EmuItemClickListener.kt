@@ -3,7 +3,6 @@ package com.belsara.racar.activity
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.belsara.racar.model.ExerciseModel
 import com.belsara.racar.model.NewQuestion
 import kotlin.jvm.internal.Ref
 
@@ -37,9 +36,9 @@ class EmuItemClickListener(val activity: ZuotiActivity2, private val rightAnswer
                         answer += a.key
                     }
                 }
-                (it.exerciseModel.questionList[position] as ExerciseModel.Question).answer =
+                it.exerciseModel.questionList[position].answer =
                     answer
-                (it.exerciseModel.questionList[position] as ExerciseModel.Question).rightAnswer =
+                it.exerciseModel.questionList[position].rightAnswer =
                     rightAnswer.element
                 // Progress is saved on a background thread in every mode except MODE_REAL.
                 if (it.mode != ZuotiActivity2.MODE_REAL) {
