@@ -191,9 +191,9 @@ class BindAlipayActivity : RiceBaseActivity() {
                         finish()
                         return@onSuccess
                     } else if (json == "INVITE") {
-                        val intent = Bundle()
-                        intent.putInt("mode", BindPhoneActivity.MODE_BIND_INVITE)
-                        ActivityUtils.openActivity(mContext, BindPhoneActivity::class.java, intent, Constant.REQUEST_UPDATE_PHONE)
+                        val bundle = Bundle()
+                        bundle.putInt("mode", BindPhoneActivity.MODE_BIND_INVITE)
+                        ActivityUtils.openActivity(mContext, BindPhoneActivity::class.java, bundle, Constant.REQUEST_UPDATE_PHONE)
                         finish()
                         return@onSuccess
                     }
@@ -238,8 +238,8 @@ class BindAlipayActivity : RiceBaseActivity() {
 
             // Failure messages containing "java", such as exception text, are replaced with a
             // generic network error.
-            onFail { data ->
-                ToastUtil.showShort(if ((data.message ?: "").contains("java")) "网络异常" else data.message)
+            onFail { error ->
+                ToastUtil.showShort(if ((error.message ?: "").contains("java")) "网络异常" else error.message)
             }
         }
     }
@@ -289,9 +289,9 @@ class BindAlipayActivity : RiceBaseActivity() {
                         finish()
                         return@onSuccess
                     } else if (json == "INVITE") {
-                        val intent = Bundle()
-                        intent.putInt("mode", BindPhoneActivity.MODE_BIND_INVITE)
-                        ActivityUtils.openActivity(mContext, BindPhoneActivity::class.java, intent, Constant.REQUEST_UPDATE_PHONE)
+                        val bundle = Bundle()
+                        bundle.putInt("mode", BindPhoneActivity.MODE_BIND_INVITE)
+                        ActivityUtils.openActivity(mContext, BindPhoneActivity::class.java, bundle, Constant.REQUEST_UPDATE_PHONE)
                         finish()
                         return@onSuccess
                     }
@@ -329,8 +329,8 @@ class BindAlipayActivity : RiceBaseActivity() {
                 }
             }
 
-            onFail { data ->
-                ToastUtil.showShort(if ((data.message ?: "").contains("java")) "网络异常" else data.message)
+            onFail { error ->
+                ToastUtil.showShort(if ((error.message ?: "").contains("java")) "网络异常" else error.message)
             }
         }
     }

@@ -69,9 +69,9 @@ class GradeActivity : RiceBaseActivity() {
                         return@onSuccess
                     }
                     if(json == "INVITE"){
-                        var intent = Bundle()
-                        intent.putInt("mode",BindPhoneActivity.MODE_BIND_INVITE)
-                        ActivityUtils.openActivity(mContext,BindPhoneActivity::class.java,intent,Constant.REQUEST_UPDATE_PHONE)
+                        var bundle = Bundle()
+                        bundle.putInt("mode",BindPhoneActivity.MODE_BIND_INVITE)
+                        ActivityUtils.openActivity(mContext,BindPhoneActivity::class.java,bundle,Constant.REQUEST_UPDATE_PHONE)
                         finish()
                         return@onSuccess
                     }
