@@ -51,9 +51,9 @@ class ChapterTestAnswerClickListener(private val activity: ZuotiActivity2, priva
                 var answer = ""
                 // Keys of checked options are joined in list order. With none checked, the stored
                 // answer is empty.
-                it.listOptions.forEach { a ->
-                    if (a.is_check > 0) {
-                        answer += a.key
+                it.listOptions.forEach { option ->
+                    if (option.is_check > 0) {
+                        answer += option.key
                     }
                 }
                 if (answer.length > 1) {

@@ -31,9 +31,9 @@ class EmuItemClickListener(val activity: ZuotiActivity2, private val rightAnswer
 
                 var answer = ""
                 // The answer is read from question.answer's is_check flags, not from listOptions.
-                question.answer.forEach { a ->
-                    if (a.is_check > 0) {
-                        answer += a.key
+                question.answer.forEach { option ->
+                    if (option.is_check > 0) {
+                        answer += option.key
                     }
                 }
                 it.exerciseModel.questionList[position].answer =

@@ -89,11 +89,11 @@ class EmuTestListActivity : RiceBaseActivity() {
                 // The empty view is switched before parsing, so a result with no rows shows the
                 // no-data layout instead of the loader.
                 emuTestGradeAdapter.setEmptyView(R.layout.include_no_data)
-                val it1 = RiceHttpK.getResult(it)
-                if (TextUtils.isNotEmpty(it1)) {
+                val result = RiceHttpK.getResult(it)
+                if (TextUtils.isNotEmpty(result)) {
                     // "VIP" and "INVITE" are results that redirect to another screen and close
                     // this one, so nothing is parsed for them.
-                    when (it1) {
+                    when (result) {
                         "VIP" -> {
                             ActivityUtils.openActivity(mContext, OpenVipActivity::class.java)
                             finish()
@@ -105,7 +105,7 @@ class EmuTestListActivity : RiceBaseActivity() {
                             finish()
                         }
                         else -> {
-                            val model = StringNullAdapter.gson.fromJson<ListsModel<ScoreModel2>>(it1)
+                            val model = StringNullAdapter.gson.fromJson<ListsModel<ScoreModel2>>(result)
                             // Page 1 comes from a refresh or the first load, so the old rows are
                             // dropped instead of having the new page appended to them.
                             if (page == 1) listScore.clear()

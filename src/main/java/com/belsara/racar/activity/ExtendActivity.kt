@@ -63,11 +63,11 @@ class ExtendActivity : RiceBaseActivity() {
                 // An empty result skips the update, so the previously shown items stay; so do the
                 // "VIP"/"INVITE" markers, which are not JSON.
                 if (TextUtils.isNotEmpty(json) && json != "VIP" && json != "INVITE") {
-                    var list1: MutableList<ExtendModel> = StringNullAdapter.gson.fromJson<MutableList<ExtendModel>>(json)
+                    var items: MutableList<ExtendModel> = StringNullAdapter.gson.fromJson<MutableList<ExtendModel>>(json)
                     // The list is cleared and refilled in place rather than reassigned, so it
                     // stays the same instance that was handed to ExtendAdapter.
                     list.clear()
-                    list.addAll(list1)
+                    list.addAll(items)
                     extendAdapter.notifyDataSetChanged()
                 }
             }

@@ -127,7 +127,7 @@ class LoginActivity : RiceBaseActivity() {
         xieyi.visibility = View.VISIBLE
 
         findViewById<TextView>(R.id.textBtnSendCode).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.editPhone).text.toString())
                     || findViewById<EditText>(R.id.editPhone).text.toString().length < 11) {
                     ToastUtil.showShort("请输入正确的手机号")
@@ -139,20 +139,20 @@ class LoginActivity : RiceBaseActivity() {
 
         })
         findViewById<ImageView>(R.id.imgWechat).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 umShareAPI.getPlatformInfo(this@LoginActivity, SHARE_MEDIA.WEIXIN, umAuthListener)
             }
 
         })
         findViewById<ImageView>(R.id.imgQQ).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 umShareAPI.getPlatformInfo(this@LoginActivity, SHARE_MEDIA.QQ, umAuthListener)
             }
 
         })
 
         findViewById<Button>(R.id.btn).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.editPhone).text.toString())
                     || findViewById<EditText>(R.id.editPhone).text.toString().length < 11) {
                     ToastUtil.showShort("请输入正确的手机号")
@@ -176,7 +176,7 @@ class LoginActivity : RiceBaseActivity() {
         })
 
         findViewById<TextView>(R.id.textXieyi).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val bundle = Bundle()
                 bundle.putString("title", "用户注册协议")
                 bundle.putBoolean("textX", true)
