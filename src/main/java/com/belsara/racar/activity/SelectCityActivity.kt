@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -56,7 +55,7 @@ class SelectCityActivity : RiceBaseActivity() {
         mSearchFragment = supportFragmentManager.findFragmentById(R.id.search_fragment) as CitySearchFragment
         findViewById<IndexableLayout>(R.id.indexablelayout_brand).setLayoutManager(LinearLayoutManager(mContext))     // 设置RecyclerView 的LayoutManager
         // The search fragment starts hidden and is shown only while the query has non-blank text.
-        supportFragmentManager.beginTransaction().hide(mSearchFragment as Fragment).commit()
+        supportFragmentManager.beginTransaction().hide(mSearchFragment).commit()
         findViewById<IndexableLayout>(R.id.indexablelayout_brand).setOverlayStyle_Center()
         brandAdapter = CitySelectAdapter(mContext)
         findViewById<IndexableLayout>(R.id.indexablelayout_brand).setAdapter(brandAdapter)
@@ -102,11 +101,11 @@ class SelectCityActivity : RiceBaseActivity() {
                     // such change.
                     if (mSearchFragment.isHidden) {
                         supportFragmentManager.beginTransaction()
-                                .show(mSearchFragment as Fragment).commit()
+                                .show(mSearchFragment).commit()
                     }
                 } else {
                     supportFragmentManager.beginTransaction()
-                            .hide(mSearchFragment as Fragment).commit()
+                            .hide(mSearchFragment).commit()
                 }
                 mSearchFragment.bindQueryText(s.toString())
             }

@@ -35,9 +35,9 @@ class ZuotiActivity2AnswerItemClickListener(private val activity: ZuotiActivity2
             // Counts as answered on every single-choice tap, right or wrong.
             activity.exerciseModel!!.answered_num++
 
-            if (activity.checkAnswerExercise(rightAnswer.element as String)) {
-                activity.exerciseModel!!.questionList[position]!!.answer = rightAnswer.element as String
-                activity.exerciseModel!!.questionList[position]!!.rightAnswer = rightAnswer.element as String
+            if (activity.checkAnswerExercise(rightAnswer.element)) {
+                activity.exerciseModel!!.questionList[position]!!.answer = rightAnswer.element
+                activity.exerciseModel!!.questionList[position]!!.rightAnswer = rightAnswer.element
                 activity.exerciseModel!!.right_num++
 
                 if (activity.mode == ZuotiActivity2.MODE_CUOTI) {
@@ -74,7 +74,7 @@ class ZuotiActivity2AnswerItemClickListener(private val activity: ZuotiActivity2
                     answer.substring(0, answer.lastIndex - 1)
                 }
                 activity.exerciseModel!!.questionList[position]!!.answer = answer
-                activity.exerciseModel!!.questionList[position]!!.rightAnswer = rightAnswer.element as String
+                activity.exerciseModel!!.questionList[position]!!.rightAnswer = rightAnswer.element
                 // Stays on the same question and triggers the llYYJD view's click.
                 activity.startChapterTest(position, isSubmit)
                 activity.findViewById<LinearLayout>(R.id.llYYJD).callOnClick()
