@@ -97,11 +97,11 @@ class MyApplication : MultiDexApplication() {
 
         val mPushAgent = PushAgent.getInstance(this)
         val imr = object : IUmengRegisterCallback {
-            override fun onSuccess(s: String) {
-                Logger.i("注册成功：deviceToken：-------->  $s")
+            override fun onSuccess(deviceToken: String) {
+                Logger.i("注册成功：deviceToken：-------->  $deviceToken")
                 // deviceToken stays "" until registration succeeds; getUserInfoFromWeb sends
                 // whatever value it holds when called.
-                instance.deviceToken = s
+                instance.deviceToken = deviceToken
             }
 
             override fun onFailure(s: String, s1: String) {
