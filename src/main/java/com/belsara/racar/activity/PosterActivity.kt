@@ -86,9 +86,9 @@ class PosterActivity:RiceBaseActivity() {
 
                     var posterModel:PosterModel = StringNullAdapter.gson.fromJson(data)
 
-                    for (i in posterModel.image_path)
+                    for (path in posterModel.image_path)
                     {
-                        listFragments.add(PosterFragment.newInstance(i))
+                        listFragments.add(PosterFragment.newInstance(path))
                     }
 
                     viewPager.adapter = object:FragmentStatePagerAdapter(supportFragmentManager) {

@@ -318,15 +318,15 @@ class SettingActivity : RiceBaseActivity() {
         if (requestCode == Constant.REQUEST_BIND_CARD) {
             // The bound mode comes back in the result intent; a missing intent or extra gives -1,
             // which matches neither mode, so nothing is updated.
-            val intExtra: Int = data?.getIntExtra("mode", -1) ?: -1
-            if (intExtra == BindAlipayActivity.MODE_BANK_CARD) {
+            val mode: Int = data?.getIntExtra("mode", -1) ?: -1
+            if (mode == BindAlipayActivity.MODE_BANK_CARD) {
                 if (resultCode == RESULT_OK) {
                     // Indices 4 and 3 assume the agent layout, where the bank card row is fifth
                     // and the Alipay row fourth.
                     listOptions[4].text1 = "已绑定银行卡"
                     textSettingAdapter!!.notifyDataSetChanged()
                 }
-            } else if (intExtra == BindAlipayActivity.MODE_ALIPAY) {
+            } else if (mode == BindAlipayActivity.MODE_ALIPAY) {
                 if (resultCode == RESULT_OK) {
                     listOptions[3].text1 = "已绑定支付宝"
                     textSettingAdapter!!.notifyDataSetChanged()

@@ -50,7 +50,7 @@ public class ShowImageActivity extends RiceBaseActivity {
                 .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .setOnKeyboardListener(new OnKeyboardListener() {
                     @Override
-                    public void onKeyboardChange(boolean b, int i) {
+                    public void onKeyboardChange(boolean isPopup, int keyboardHeight) {
 
                     }
                 })
@@ -101,19 +101,19 @@ public class ShowImageActivity extends RiceBaseActivity {
         });
         viewpagerShowImage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The counter is 1-based: page index 2 of 5 images shows "3/5". It is written here,
                 // when the page changes, and below for the first page shown.
-                textNum.setText((i+1)+"/"+images.size());
+                textNum.setText((position+1)+"/"+images.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -349,16 +349,16 @@ class ZuotiActivity2 : RiceBaseActivity() {
             } else {
                 1
             }
-        var temp = 0
+        var score = 0
         exerciseModel.questionList.forEach { q ->
             if (!TextUtils.isNotEmpty(q.answer) || !TextUtils.isNotEmpty(q.rightAnswer)) {
                 return@forEach
             }
             if (q.answer == q.rightAnswer) {
-                temp += rate
+                score += rate
             }
         }
-        return temp
+        return score
     }
 
     /**

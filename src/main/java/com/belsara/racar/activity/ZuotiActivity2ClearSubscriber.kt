@@ -6,7 +6,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 class ZuotiActivity2ClearSubscriber(private val activity: ZuotiActivity2) : ObservableOnSubscribe<Boolean> {
-    override fun subscribe(t: ObservableEmitter<Boolean>) {
+    override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         // The MMKV save and database insert run on a new thread, so subscribe returns at once.
         Thread {
             if (ZuotiActivity2MmkvProperty(activity).get() != null) {
@@ -18,7 +18,7 @@ class ZuotiActivity2ClearSubscriber(private val activity: ZuotiActivity2) : Obse
             DbManager.addExerciseItem(activity.exerciseModel, activity.queue_plain_id, activity.subject_type)
 
             // No onNext is ever emitted, so subscribers only see completion.
-            t.onComplete()
+            emitter.onComplete()
         }.start()
 
     }

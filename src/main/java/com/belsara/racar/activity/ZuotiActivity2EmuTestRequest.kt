@@ -42,8 +42,8 @@ class ZuotiActivity2EmuTestRequest(private val activity: ZuotiActivity2, private
         request.onFinish {
             activity.loadingDialog?.dismiss()
         }
-        request.onSuccess { clearCount ->
-            val result = RiceHttpK.getResult(clearCount)
+        request.onSuccess { bytes ->
+            val result = RiceHttpK.getResult(bytes)
             Logger.d(result)
             // An empty result leaves this screen and the submit dialog open, with no message.
             if (TextUtils.isNotEmpty(result)) {
