@@ -93,10 +93,10 @@ class SelectCityActivity : RiceBaseActivity() {
             override fun beforeTextChanged(s: CharSequence?,start: Int,count: Int,after: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                val keywords1 = s!!.toString()
+                val keywords = s!!.toString()
                 // A query of only spaces counts as empty and hides the fragment. The text passed
                 // on is still untrimmed.
-                if (keywords1.trim().length > 0) {
+                if (keywords.trim().length > 0) {
                     // Shown only when hidden, but the hide on empty text is committed on every
                     // such change.
                     if (mSearchFragment.isHidden) {
