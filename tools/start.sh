@@ -4,7 +4,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 if [ ! -f target/cp.txt ] || [ -n "$(find src stubs pom.xml tools -newer target/cp.txt -print -quit)" ]; then
-  mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >&2
+  mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test </dev/null >&2
+  touch target/cp.txt
 fi
 exec java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
   -DsocksProxyHost=127.0.0.1 -DsocksProxyPort=1 \
