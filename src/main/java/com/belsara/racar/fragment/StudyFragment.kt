@@ -161,8 +161,7 @@ class StudyFragment : BaseImmersionFragment() {
 
             override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
-                    // Once a swipe settles, the selected page
-                    // gets onHiddenChanged(false).
+                    // Once a swipe settles, the selected page gets onHiddenChanged(false).
                     ViewPager.SCROLL_STATE_IDLE -> fragmentList[curindex].onHiddenChanged(false)
                 }
             }
